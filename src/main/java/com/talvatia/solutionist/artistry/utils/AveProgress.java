@@ -1,0 +1,31 @@
+package com.talvatia.solutionist.artistry.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.talvatia.solutionist.artistry.china.R;
+
+public class AveProgress extends AramProgress {
+
+	public AveProgress(Context context) {
+		super(context);
+	}
+
+	public AveProgress(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public AveProgress(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	protected int getProgressResourceId() {
+		// Edit mode and Utils.USE_HORIZONTAL both select the horizontal drawable; otherwise the
+		// round one is used.
+		if(isInEditMode() || Utils.USE_HORIZONTAL) {
+			return R.drawable.progressbar_ave_horizontal;
+		} else {
+			return R.drawable.progressbar_ave;
+		}
+	}
+}
