@@ -130,7 +130,7 @@ public class MainActivity extends ConnectActivity
 
 			makeShotcut();
 			createDataFolder();
-			mkdirs(new File("/Artistry/Solutionist/"), true);
+			mkdirs(new File(Environment.getExternalStorageDirectory() + Define.ROOT_DIR), true);
 			mkdirs(new File(Define.TEMP_DIR), true);
 
 			// Keep this last: it is the step that opens the home screen.
