@@ -870,19 +870,8 @@ Log.v("MOD", "mSelectedGroup : " + mSelectedGroup);
                 e.printStackTrace();
             }
 
-            // 이름이 바뀐 경우 고객 폴더를 복사한 뒤 원본 폴더 삭제
-            if(!prevCustomerName.equals(name)) {
-                try {
-                    regDate.replaceAll("-", "").replaceAll(":", "").replace(' ', '_');
-                    File customerDir = new File(Define.USER_IMAGE_DIR + mCustomerInfo.getInt("user_id"));
-
-                    FileManager.copyFolder(new File(customerDirPath), customerDir);
-                    FileManager.deleteDir(new File(customerDirPath), true);
-                    customerDir.getAbsolutePath();
-                } catch(Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            // The customer's folder (customerDirPath) is keyed by user_id, so a new name leaves it
+            // and its images where they are.
 
             try {
                 Log.v("MEMO", "memo : " + memo);

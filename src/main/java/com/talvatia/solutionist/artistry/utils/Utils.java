@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.widget.ProgressBar;
 
 import java.io.File;
@@ -49,9 +50,9 @@ public class Utils {
 		}
 	}
 
-	/** A Uri other apps may write the file through. */
+	/** A content Uri (the app's FileProvider) other apps may write the file through. */
 	public static Uri getPathToUri(Context context, File file) throws java.io.IOException {
-		return Uri.fromFile(file.getCanonicalFile());
+		return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file.getCanonicalFile());
 	}
 
 	/** Animates the bar to the value. */
