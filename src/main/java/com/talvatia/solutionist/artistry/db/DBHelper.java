@@ -143,6 +143,20 @@ public class DBHelper extends SQLiteOpenHelper {
 		return chunks;
 	}
 
+	/** Stores one diagnosis record (a JSON array of items) of the customer; returns its id. */
+	public static long addHistory(Context context, int userId, String date, JSONArray record) {
+		ContentValues values = new ContentValues();
+		values.put("user_id", userId);
+		values.put("date", date);
+		values.put("record", record.toString());
+		return db(context).insert("history", null, values);
+	}
+
+	/** The customer's records, newest first: history_id, user_id, date and record (JSON text). */
+	public static JSONArray getHistoryList(Context context, int userId) {
+		return query(context, "SELECT * FROM history WHERE user_id = ? ORDER BY date DESC", new String[] { String.valueOf(userId) });
+	}
+
 	/** Rows as JSON objects; customer rows also carry their customer_dir_path. */
 	static JSONArray query(Context context, String sql, String[] args) {
 		JSONArray rows = new JSONArray();

@@ -1,8 +1,12 @@
 package com.talvatia.solutionist.artistry.activity.phone;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -12,10 +16,12 @@ import com.talvatia.solutionist.artistry.activity.NewCustomerActivity;
 import com.talvatia.solutionist.artistry.activity.PrivacyTermActivity;
 import com.talvatia.solutionist.artistry.china.R;
 import com.talvatia.solutionist.artistry.db.DBHelper;
+import com.talvatia.solutionist.artistry.ui.CameraData;
 import com.talvatia.solutionist.artistry.ui.Define;
 import com.talvatia.solutionist.artistry.ui.SharedData;
 import com.talvatia.solutionist.artistry.utils.AramDialog;
 import com.talvatia.solutionist.artistry.utils.Log;
+import com.talvatia.solutionist.artistry.utils.SkinResultLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +34,16 @@ public class PhoneHomeActivity extends ConnectActivity {
 	private static final int REQUEST_CUSTOMER = 2;
 
 	private JSONObject mCurrentCustomer = null;
+	/** The history record shown (items and date), null while the live panels are shown. */
+	private JSONArray mRecord = null;
+	private String mRecordDate = null;
+	private Dialog mResultDialog = null;
+	private final BroadcastReceiver mCloseResultReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			closeResult();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,8 +72,96 @@ public class PhoneHomeActivity extends ConnectActivity {
 							.putExtra("CUSTOMER_INFO", mCurrentCustomer.toString()), REQUEST_CUSTOMER);
 				}
 				break;
+			case R.id.btn_history:
+				showHistoryList();
+				break;
+			case R.id.btn_live:
+				openRecord(null);
+				break;
+			case R.id.btn_result:
+				showResult();
+				break;
 			default:
 				break;
+		}
+	}
+
+	private void showHistoryList() {
+		if (mCurrentCustomer == null) {
+			AramDialog.getInstance().showDialog(new AlertDialog.Builder(this)
+					.setMessage(R.string.SelectCustomerFirst).setPositiveButton(R.string.OK, null).create());
+			return;
+		}
+		final JSONArray records = DBHelper.getHistoryList(this, mCurrentCustomer.optInt("user_id"));
+		if (records.length() == 0) {
+			AramDialog.getInstance().showDialog(new AlertDialog.Builder(this)
+					.setMessage(R.string.NoHistory).setPositiveButton(R.string.OK, null).create());
+			return;
+		}
+		String[] dates = new String[records.length()];
+		for (int i = 0; i < dates.length; i++) {
+			dates[i] = records.optJSONObject(i).optString("date");
+		}
+		AramDialog.getInstance().showDialog(new AlertDialog.Builder(this)
+				.setItems(dates, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						openRecord(records.optJSONObject(which));
+					}
+				}).create());
+	}
+
+	/**
+	 * Opens a history record (a row of DBHelper.getHistoryList): history mode on and its skin items
+	 * in SharedData. Null goes back to the live panels.
+	 */
+	protected void openRecord(JSONObject row) {
+		if (mRecord != null) {
+			for (int i = 0; i < mRecord.length(); i++) {
+				SharedData.getInstance().setResultValue(mRecord.optJSONObject(i).optString(Define.JsonKey.NAME), 0);
+			}
+		}
+		mRecord = row == null ? null : new JSONArray();
+		mRecordDate = row == null ? null : row.optString("date");
+		if (row != null) {
+			try {
+				mRecord = new JSONArray(row.getString("record"));
+			} catch (Exception e) {
+				Log.e("HOME", e.toString(), e);
+			}
+			for (int i = 0; i < mRecord.length(); i++) {
+				JSONObject item = mRecord.optJSONObject(i);
+				SharedData.getInstance().setResultValue(item.optString(Define.JsonKey.NAME), item.optInt(Define.JsonKey.RESULT));
+			}
+		}
+		CameraData.getInstance().setHistoryMode(row != null);
+		findViewById(R.id.btn_live).setVisibility(row != null ? View.VISIBLE : View.GONE);
+	}
+
+	/** Shows the skin result of the current customer and record until closed or ACTION_CLOSE_RESULT. */
+	private void showResult() {
+		final SkinResultLayout layout = (SkinResultLayout) getLayoutInflater().inflate(R.layout.skin_result_layout, null);
+		layout.setUserData(mCurrentCustomer, mRecord, mRecordDate);
+		mResultDialog = new Dialog(this, android.R.style.Theme_Material_Light_NoActionBar);
+		mResultDialog.setContentView(layout);
+		layout.findViewById(R.id.btn_close_result).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				closeResult();
+			}
+		});
+		CameraData.getInstance().setResultView(true);
+		registerReceiver(mCloseResultReceiver, new IntentFilter("ACTION_CLOSE_RESULT"));
+		AramDialog.getInstance().showDialog(mResultDialog);
+		layout.setVisibility(View.VISIBLE);
+	}
+
+	private void closeResult() {
+		if (mResultDialog != null) {
+			unregisterReceiver(mCloseResultReceiver);
+			mResultDialog.dismiss();
+			mResultDialog = null;
+			CameraData.getInstance().setResultView(false);
 		}
 	}
 
