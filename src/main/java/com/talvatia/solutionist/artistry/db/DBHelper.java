@@ -143,6 +143,15 @@ public class DBHelper extends SQLiteOpenHelper {
 		return chunks;
 	}
 
+	/** Moves what the open database's write-ahead log holds, if it keeps one, into the database file. */
+	static synchronized void checkpoint() {
+		if (sHelper != null && getDBPath().equals(sPath)) {
+			Cursor c = sHelper.getWritableDatabase().rawQuery("PRAGMA wal_checkpoint(FULL)", null);
+			c.moveToFirst();
+			c.close();
+		}
+	}
+
 	/** Rows as JSON objects; customer rows also carry their customer_dir_path. */
 	static JSONArray query(Context context, String sql, String[] args) {
 		JSONArray rows = new JSONArray();

@@ -8,8 +8,12 @@ import java.io.File;
  * Database file helpers.
  */
 public class DBUtils {
-	/** Copies the live customer database to destPath. */
-	public static boolean copyDB(String destPath) {
+	/**
+	 * Copies the live customer database to destPath, with what its write-ahead log still holds
+	 * (the file alone can miss the latest changes). One copy at a time.
+	 */
+	public static synchronized boolean copyDB(String destPath) {
+		DBHelper.checkpoint();
 		return Utils.fileCopy(new File(DBHelper.getDBPath()), new File(destPath));
 	}
 }

@@ -44,6 +44,9 @@ public class UploadDBHelper {
 	 * the task was cancelled on the way.
 	 */
 	public boolean runExport(String dbPath, ArrayList userIds, Handler handler, UploadTask task) {
+		if (cancelled(handler, task)) {
+			return false;
+		}
 		if (userIds != null) {
 			String[] args = new String[userIds.size()];
 			for (int i = 0; i < args.length; i++) {
@@ -87,9 +90,11 @@ public class UploadDBHelper {
 			}
 		}
 		c.close();
-		if (!putImages(images, handler, task)) {
+		if (!putImages(images, handler, task) || cancelled(handler, task)) {
 			return false;
 		}
+		// the removed customers' rows must not stay behind in the file's free pages
+		mDB.execSQL("VACUUM");
 		handler.sendEmptyMessage(UploadTask.MESSAGE_EXPORT_FINISH);
 		return true;
 	}
@@ -98,8 +103,7 @@ public class UploadDBHelper {
 	private boolean putImages(ArrayList<String[]> images, Handler handler, final UploadTask task) {
 		final int total = images.size();
 		for (int i = 0; i < total; i++) {
-			if (task.isCancelled()) {
-				handler.sendEmptyMessage(UploadTask.MESSAGE_EXPORT_CANCEL);
+			if (cancelled(handler, task)) {
 				return false;
 			}
 			String[] image = images.get(i);
@@ -120,6 +124,15 @@ public class UploadDBHelper {
 			});
 		}
 		return true;
+	}
+
+	/** True when the task was cancelled; the task's dialog is then told with MESSAGE_EXPORT_CANCEL. */
+	private static boolean cancelled(Handler handler, UploadTask task) {
+		if (task.isCancelled()) {
+			handler.sendEmptyMessage(UploadTask.MESSAGE_EXPORT_CANCEL);
+			return true;
+		}
+		return false;
 	}
 
 	private static byte[] readFile(File file) {
