@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import com.talvatia.solutionist.artistry.china.R;
 import com.talvatia.solutionist.artistry.utils.AramDialog;
 import com.talvatia.solutionist.artistry.utils.FileManager;
+import com.talvatia.solutionist.artistry.utils.LitePreference;
 import com.talvatia.solutionist.artistry.utils.Log;
 
 import java.io.File;
@@ -218,12 +219,12 @@ public class UploadTask extends AsyncTask<Void, Integer, Boolean> {
 				exportDBList.add(new ExportFileInfo(dbPath + tailTag, dbPath));
 				
 				mHandler.sendEmptyMessage(MESSAGE_FILE_COPY);
-				DBUtils.copyDB(dbPath);
+				DBUtils.copyDB(dbPath + tailTag);
 				
-				UploadDBHelper dbHelper = new UploadDBHelper(mContext, exportDBFile.getAbsolutePath());
+				UploadDBHelper dbHelper = new UploadDBHelper(mContext, dbPath + tailTag);
 		        dbHelper.open();
 
-		        dbHelper.runExport(dbPath, userIds.get(i), mHandler, this);
+		        dbHelper.runExport(dbPath + tailTag, userIds.get(i), mHandler, this);
 		        
 		        dbHelper.close();
 			}
@@ -238,13 +239,17 @@ public class UploadTask extends AsyncTask<Void, Integer, Boolean> {
 				return false;
 			}
 			
+			mHandler.sendEmptyMessage(MESSAGE_EXPORT_UPLOAD_START);
+			boolean uploaded = true;
 			for(ExportFileInfo info : exportDBList) {
 				File f = new File(info.getDstFilePath());
 				if(f.exists()) {
 					f.delete();
 				}
 				FileManager.fileRename(info.getTmpFilePath(), info.getDstFilePath());
+				uploaded = sendMultipart(info.getDstFilePath()) && uploaded;
 			}
+			return uploaded;
 		}
 		
 		mHandler.sendEmptyMessage(MESSAGE_EXPORT_UPLOAD_START);
@@ -296,7 +301,7 @@ public class UploadTask extends AsyncTask<Void, Integer, Boolean> {
 			HttpConnectionParams.setConnectionTimeout(httpParameters,100);
 			HttpConnectionParams.setSoTimeout(httpParameters,300);
 			
-			HttpPost httpPost = new HttpPost("http://203.0.113.10:7010/api/saveData.do");
+			HttpPost httpPost = new HttpPost(LitePreference.getString(mContext, "UPLOAD_SERVER", "http://203.0.113.10:7010") + "/api/saveData.do");
 
 			httpPost.setEntity(multipartEntityBuilder.build());
 
