@@ -44,6 +44,11 @@ public class PhoneHomeActivity extends ConnectActivity {
 
 	public void onClick(View view) {
 		switch (view.getId()) {
+			case R.id.btn_upload:
+				// the area goes to the server as latitude and longitude; none is chosen here
+				new com.talvatia.solutionist.artistry.db.UploadTask(this, android.os.Environment.getExternalStorageDirectory()
+						+ Define.ROOT_DIR + "export.db", 0).execute();
+				break;
 			case R.id.btn_pick_customer:
 				showCustomerList();
 				break;
