@@ -8,8 +8,8 @@ import java.io.File;
  * Database file helpers.
  */
 public class DBUtils {
-	/** Copies the live customer database to destPath. */
-	public static boolean copyDB(String destPath) {
+	/** Copies the live customer database to destPath, one copy at a time. */
+	public static synchronized boolean copyDB(String destPath) {
 		return Utils.fileCopy(new File(DBHelper.getDBPath()), new File(destPath));
 	}
 }

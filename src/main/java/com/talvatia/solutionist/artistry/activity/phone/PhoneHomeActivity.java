@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.talvatia.solutionist.artistry.activity.NewCustomerActivity;
 import com.talvatia.solutionist.artistry.activity.PrivacyTermActivity;
 import com.talvatia.solutionist.artistry.china.R;
 import com.talvatia.solutionist.artistry.db.DBHelper;
+import com.talvatia.solutionist.artistry.db.UploadTask;
 import com.talvatia.solutionist.artistry.ui.CameraData;
 import com.talvatia.solutionist.artistry.ui.Define;
 import com.talvatia.solutionist.artistry.ui.SharedData;
@@ -60,6 +62,10 @@ public class PhoneHomeActivity extends ConnectActivity {
 
 	public void onClick(View view) {
 		switch (view.getId()) {
+			case R.id.btn_upload:
+				// the area goes to the server as latitude and longitude; none is chosen here
+				new UploadTask(this, Environment.getExternalStorageDirectory() + Define.ROOT_DIR + "export.db", 0).execute();
+				break;
 			case R.id.btn_pick_customer:
 				showCustomerList();
 				break;
