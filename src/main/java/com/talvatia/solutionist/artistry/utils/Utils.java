@@ -84,4 +84,17 @@ public class Utils {
 			return false;
 		}
 	}
+
+	/** False (nothing copied) for a null path or a missing source. */
+	public static boolean fileCopy(String src, String dst) {
+		if (src == null || dst == null) {
+			return false;
+		}
+		return fileCopy(new File(src), new File(dst));
+	}
+
+	/** True while the camera changes its resolution; no code here changes it, so never. */
+	public static boolean isNowWaitingCamResolution() {
+		return false;
+	}
 }

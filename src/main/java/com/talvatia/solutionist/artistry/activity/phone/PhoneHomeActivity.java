@@ -13,6 +13,7 @@ import com.talvatia.solutionist.artistry.activity.PrivacyTermActivity;
 import com.talvatia.solutionist.artistry.china.R;
 import com.talvatia.solutionist.artistry.db.DBHelper;
 import com.talvatia.solutionist.artistry.ui.Define;
+import com.talvatia.solutionist.artistry.ui.Frag;
 import com.talvatia.solutionist.artistry.ui.SharedData;
 import com.talvatia.solutionist.artistry.utils.AramDialog;
 import com.talvatia.solutionist.artistry.utils.Log;
@@ -117,5 +118,10 @@ public class PhoneHomeActivity extends ConnectActivity {
 			Log.v("HOME", "current customer : " + current);
 			setCurrentCustomer(current);
 		}
+	}
+
+	/** Called by a panel whose result or selection changed (Frag.notifyDiagnosis). */
+	public void onDiagnosisChanged(Frag panel) {
+		Log.v("HOME", "result changed : " + panel.getClass().getSimpleName());
 	}
 }

@@ -34,4 +34,13 @@ public class ResultStringUtil {
 		}
 		return mContext.getResources().getStringArray(bodies)[getLevel(value)];
 	}
+
+	/**
+	 * Description of a result chosen by sample: mainIndex is the category (0 good, 1 oily,
+	 * 2 sensitive, 3 dry, 4 dandruff, 5 seborrhea, 6 inflammatory, 7 hair loss); empty for none.
+	 */
+	public String getResultBodyByCompareIndex(String mode, int value, int mainIndex, int subIndex) {
+		String[] bodies = mContext.getResources().getStringArray(R.array.CompareBodies);
+		return (mainIndex >= 0 && mainIndex < bodies.length) ? bodies[mainIndex] : "";
+	}
 }

@@ -926,7 +926,7 @@ public abstract class CompareOneBundle extends Frag {
     /**
      * @param result 분석 결과 값
      */
-    protected final void setResultValue(int result) {
+    protected void setResultValue(int result) {
         mResultValue = result;
     }
 

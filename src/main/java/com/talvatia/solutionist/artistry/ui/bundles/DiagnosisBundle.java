@@ -1,0 +1,107 @@
+package com.talvatia.solutionist.artistry.ui.bundles;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.talvatia.apm.skin.diagnosis.OnDiagnosisListener;
+import com.talvatia.solutionist.artistry.china.R;
+import com.talvatia.solutionist.artistry.ui.Define;
+
+import java.lang.reflect.Method;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * A panel of the home screen that runs one diagnosis mode with the camera device (or, for the
+ * questionnaire, without it). It shows its result with the views of CompareOneBundle, and until it
+ * holds a history record, its images are this mode's own files in TEMP_DIR.
+ */
+public abstract class DiagnosisBundle extends CompareOneBundle implements OnDiagnosisListener {
+
+	public DiagnosisBundle(Activity activity, JSONObject customerInfo) {
+		super(activity, customerInfo);
+	}
+
+	/** LED level of this mode's camera preview; 0 for none. */
+	protected abstract int getLED();
+
+	/** Drawable behind the guide image before capture; 0 for none. */
+	protected int getGuideBgId() {
+		return 0;
+	}
+
+	protected void refreshGuideBg() {
+		View guide = getView() == null ? null : getView().findViewById(R.id.bg_image);
+		if (guide != null && getGuideBgId() != 0) {
+			guide.setBackgroundResource(getGuideBgId());
+		}
+	}
+
+	/** The task that analyses the captured image and reports to the listener; null for none. */
+	public AsyncTask getDiagnosisTask(OnDiagnosisListener listener) {
+		return null;
+	}
+
+	public boolean executeDiagnosisTask(AsyncTask task) {
+		if (task == null) return false;
+		task.execute();
+		return true;
+	}
+
+	/** Reference images of this mode; null for none. */
+	protected int[] getCompareImages() {
+		return null;
+	}
+
+	/** The camera key; true when handled. */
+	protected boolean onKeyCamera() {
+		return false;
+	}
+
+	/** Runs this mode's analysis, which reports to this panel. */
+	protected void runDiagnosis() {
+		executeDiagnosisTask(getDiagnosisTask(this));
+	}
+
+	/** Hides the compare button for good. */
+	protected void notUseCompare() {
+		View compare = getView().findViewById(R.id.compare_btn);
+		if (compare != null) {
+			compare.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	protected void initView(View parent) {
+		super.initView(parent);
+		refreshGuideBg();
+	}
+
+	/** Takes this mode's item (its "Name" is getJSONKeyName()) of a history record. */
+	public void setExtras(JSONArray extras) {
+		for (int i = 0; i < extras.length(); i++) {
+			JSONObject item = extras.optJSONObject(i);
+			if (item != null && getJSONKeyName().equals(item.optString(Define.JsonKey.NAME))) {
+				setExtra(item, item.optString(Define.JsonKey.DATETIME, null));
+			}
+		}
+	}
+
+	@Override
+	public String getOrgFileName() {
+		return getExtra() == null ? Define.getOrgFile(getJSONKeyName()) : super.getOrgFileName();
+	}
+
+	@Override
+	public String getDiagFileName() {
+		return getExtra() == null ? Define.getDiagFile(getJSONKeyName()) : super.getDiagFileName();
+	}
+
+	/** None: the panels give their level by getCurrentModeLevel. */
+	@Override
+	protected Method getCurrentModelLevelMethod() {
+		return null;
+	}
+}
