@@ -693,7 +693,8 @@ public abstract class CompareOneBundle extends Frag {
             decodeAnalysisBottomTitle();
 
             TextView ratingText = getViewSubResultTitle();
-            ratingText.setText( getResultTitle() );
+            if( ratingText != null )
+                ratingText.setText( getResultTitle() );
 
             onAnimationEnd();
         }
