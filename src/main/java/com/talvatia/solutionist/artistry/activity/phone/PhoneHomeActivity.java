@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.talvatia.solutionist.artistry.activity.ConnectActivity;
@@ -15,8 +17,14 @@ import com.talvatia.solutionist.artistry.db.DBHelper;
 import com.talvatia.solutionist.artistry.ui.Define;
 import com.talvatia.solutionist.artistry.ui.Frag;
 import com.talvatia.solutionist.artistry.ui.SharedData;
+import com.talvatia.solutionist.artistry.ui.bundles.DiagnosisBundle;
+import com.talvatia.solutionist.artistry.ui.bundles.QuestionBundle;
+import com.talvatia.solutionist.artistry.ui.bundles.lens202.Thickness202Bundle;
+import com.talvatia.solutionist.artistry.ui.bundles.lens203.Thickness203Bundle;
 import com.talvatia.solutionist.artistry.utils.AramDialog;
 import com.talvatia.solutionist.artistry.utils.Log;
+
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,6 +49,7 @@ public class PhoneHomeActivity extends ConnectActivity {
 					.setPositiveButton(R.string.OK, null)
 					.create());
 		}
+		initPanels();
 	}
 
 	public void onClick(View view) {
@@ -117,6 +126,118 @@ public class PhoneHomeActivity extends ConnectActivity {
 			JSONObject current = DBHelper.getUser(this, mCurrentCustomer.optInt("user_id"));
 			Log.v("HOME", "current customer : " + current);
 			setCurrentCustomer(current);
+		}
+	}
+
+	// Mode panels: the strip of their labels and the area showing the tapped one
+
+	private final ArrayList<DiagnosisBundle> mPanels = new ArrayList<DiagnosisBundle>();
+	private DiagnosisBundle mShownPanel = null;
+
+	/** With a usable device, a button picks the product group; then the panels of the group. */
+	private void initPanels() {
+		if (getRunningType(this) != 3) {
+			Button group = new Button(this);
+			group.setId(R.id.btn_product_group);
+			group.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					showProductGroups();
+				}
+			});
+			((ViewGroup) findViewById(R.id.home_actions)).addView(group);
+		}
+		buildPanels();
+	}
+
+	private void showProductGroups() {
+		AramDialog.getInstance().showDialog(new AlertDialog.Builder(this).setTitle(R.string.ProductGroup)
+				.setItems(R.array.ProductGroups, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						setRunningType(which);
+						buildPanels();
+					}
+				}).create());
+	}
+
+	/** The questionnaire, then the panels of the running type's modes that have a panel class. */
+	private void buildPanels() {
+		int group = getRunningType(this);
+		Button groupButton = (Button) findViewById(R.id.btn_product_group);
+		if (groupButton != null) {
+			groupButton.setText(getString(R.string.ProductGroup) + ": " + getResources().getStringArray(R.array.ProductGroups)[group]);
+		}
+		if (mShownPanel != null) {
+			mShownPanel.onPause();
+			mShownPanel = null;
+		}
+		mPanels.clear();
+		mPanels.add(new QuestionBundle(this, mCurrentCustomer));
+		int[] modes = Define.ProductMode.toArray(group);
+		for (int i = 0; modes != null && i < modes.length; i++) {
+			DiagnosisBundle panel = createPanel(group, modes[i]);
+			if (panel != null) {
+				mPanels.add(panel);
+			}
+		}
+
+		ViewGroup labels = (ViewGroup) findViewById(R.id.panel_labels);
+		labels.removeAllViews();
+		for (DiagnosisBundle panel : mPanels) {
+			// the label carries its panel as tag
+			panel.getDiagnosisLabel().setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					showPanel((DiagnosisBundle) v.getTag());
+				}
+			});
+			labels.addView(panel.getDiagnosisLabel());
+		}
+		showPanel(mPanels.get(0));
+	}
+
+	private DiagnosisBundle createPanel(int group, int mode) {
+		if (group == Define.ProductGroup.HAIR2 && mode == Define.ProductMode.Hair2.HAIR_THICKNESS) {
+			return new Thickness202Bundle(this, mCurrentCustomer);
+		}
+		if (group == Define.ProductGroup.HAIR3 && mode == Define.ProductMode.Hair3.HAIR_THICKNESS) {
+			return new Thickness203Bundle(this, mCurrentCustomer);
+		}
+		return null;
+	}
+
+	/** The panel's view is made once (on tablets its constructor made it already). */
+	private void showPanel(DiagnosisBundle panel) {
+		if (panel == mShownPanel) {
+			return;
+		}
+		if (mShownPanel != null) {
+			mShownPanel.onPause();
+			mShownPanel.getDiagnosisLabel().setSelected(false);
+		}
+		mShownPanel = panel;
+		View view = panel.getView() != null ? panel.getView() : panel.createView(getLayoutInflater());
+		ViewGroup area = (ViewGroup) findViewById(R.id.panel_area);
+		area.removeAllViews();
+		area.addView(view);
+		panel.getDiagnosisLabel().setSelected(true);
+		panel.onResume();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mShownPanel != null) {
+			mShownPanel.onResume();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (mShownPanel != null) {
+			mShownPanel.onPause();
 		}
 	}
 
