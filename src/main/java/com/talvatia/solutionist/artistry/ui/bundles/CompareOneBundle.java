@@ -483,6 +483,7 @@ public abstract class CompareOneBundle extends Frag {
         } else {
             if( CameraData.getInstance().isHistoryMode() )
             {
+                if( iv == null ) return;
                 iv.setImageResource(R.drawable.empty_img);
                 iv.setVisibility(View.VISIBLE);
             }
@@ -693,7 +694,8 @@ public abstract class CompareOneBundle extends Frag {
             decodeAnalysisBottomTitle();
 
             TextView ratingText = getViewSubResultTitle();
-            ratingText.setText( getResultTitle() );
+            if( ratingText != null )
+                ratingText.setText( getResultTitle() );
 
             onAnimationEnd();
         }
@@ -926,7 +928,7 @@ public abstract class CompareOneBundle extends Frag {
     /**
      * @param result 분석 결과 값
      */
-    protected final void setResultValue(int result) {
+    protected void setResultValue(int result) {
         mResultValue = result;
     }
 
