@@ -26,7 +26,9 @@ import com.talvatia.solutionist.artistry.ui.Frag;
 import com.talvatia.solutionist.artistry.ui.SharedData;
 import com.talvatia.solutionist.artistry.ui.bundles.DiagnosisBundle;
 import com.talvatia.solutionist.artistry.ui.bundles.QuestionBundle;
+import com.talvatia.solutionist.artistry.ui.bundles.lens202.HairPore202Bundle;
 import com.talvatia.solutionist.artistry.ui.bundles.lens202.Thickness202Bundle;
+import com.talvatia.solutionist.artistry.ui.bundles.lens203.HairPore203Bundle;
 import com.talvatia.solutionist.artistry.ui.bundles.lens203.Thickness203Bundle;
 import com.talvatia.solutionist.artistry.utils.AramDialog;
 import com.talvatia.solutionist.artistry.utils.Log;
@@ -315,6 +317,12 @@ public class PhoneHomeActivity extends ConnectActivity {
 		}
 		if (group == Define.ProductGroup.HAIR3 && mode == Define.ProductMode.Hair3.HAIR_THICKNESS) {
 			return new Thickness203Bundle(this, mCurrentCustomer);
+		}
+		if (group == Define.ProductGroup.HAIR2 && mode == Define.ProductMode.Hair2.HAIR_PORE_STATUS) {
+			return new HairPore202Bundle(this, mCurrentCustomer);
+		}
+		if (group == Define.ProductGroup.HAIR3 && mode == Define.ProductMode.Hair3.HAIR_PORE_STATUS) {
+			return new HairPore203Bundle(this, mCurrentCustomer);
 		}
 		return null;
 	}

@@ -1,0 +1,31 @@
+package com.talvatia.solutionist.artistry.ui.bundles.lens202;
+
+import android.app.Activity;
+
+import com.talvatia.solutionist.artistry.ui.bundles.HairPoreBundle;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+public class HairPore202Bundle extends HairPoreBundle {
+	public HairPore202Bundle(Activity activity, JSONObject customerInfo) {
+		super(activity, customerInfo);
+	}
+
+	@Override public String getLenseType() {
+		return "202";
+	}
+
+	@Override protected int getLED() {
+		return 14;
+	}
+
+	@Override public ArrayList<String> getOrgFileNames() {
+		return null;
+	}
+
+	@Override public ArrayList<String> getDIagFileNames() {
+		return null;
+	}
+}
