@@ -19,6 +19,7 @@ import com.talvatia.solutionist.artistry.ui.CameraData;
 import com.talvatia.solutionist.artistry.ui.SharedData;
 import com.talvatia.solutionist.artistry.ui.bundles.DiagnosisBundle;
 import com.talvatia.solutionist.artistry.ui.bundles.QuestionBundle;
+import com.talvatia.solutionist.artistry.ui.bundles.lens202.HairPore202Bundle;
 import com.talvatia.solutionist.artistry.ui.bundles.lens202.Thickness202Bundle;
 
 import org.junit.Before;
@@ -77,11 +78,12 @@ public class PanelsTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals(1, ConnectActivity.getRunningType(home));
 		labels = (ViewGroup) home.findViewById(R.id.panel_labels);
-		assertEquals(2, labels.getChildCount());
+		assertEquals(3, labels.getChildCount());
 		DiagnosisBundle question = (DiagnosisBundle) labels.getChildAt(0).getTag();
 		DiagnosisBundle thickness = (DiagnosisBundle) labels.getChildAt(1).getTag();
 		assertTrue(question instanceof QuestionBundle);
 		assertTrue(thickness instanceof Thickness202Bundle);
+		assertTrue(labels.getChildAt(2).getTag() instanceof HairPore202Bundle);
 		labels.getChildAt(1).performClick();
 		assertSame(thickness.getView(), ((ViewGroup) home.findViewById(R.id.panel_area)).getChildAt(0));
 		assertTrue(thickness.isResumed());
