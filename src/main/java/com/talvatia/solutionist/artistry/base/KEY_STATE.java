@@ -1,8 +1,9 @@
 package com.talvatia.solutionist.artistry.base;
 
 /**
- * State of a camera device key in a press (KeyListener.onKey). The panels read none of its
- * states, so none is named here.
+ * State of a camera device key in a press (KeyListener.onKey).
  */
 public enum KEY_STATE {
+	KEY_STATE_PRESSED,
+	KEY_STATE_RELEASED
 }

@@ -54,6 +54,11 @@ public class SharedData {
 		return mThicknessCal;
 	}
 
+	/** The hair thickness calibration, mm a pixel; 0 for none. */
+	public void setThicknessCal(double ratio) {
+		mThicknessCal = ratio;
+	}
+
 	/** Result of a mode by its Define.ModeName. */
 	public int getResultValue(String modeName) {
 		Integer value = mResults.get(modeName);

@@ -17,11 +17,15 @@ import android.widget.TextView;
 import com.talvatia.solutionist.artistry.activity.ConnectActivity;
 import com.talvatia.solutionist.artistry.activity.NewCustomerActivity;
 import com.talvatia.solutionist.artistry.activity.PrivacyTermActivity;
+import com.talvatia.solutionist.artistry.base.ACameraListener;
+import com.talvatia.solutionist.artistry.base.KEY_ID;
+import com.talvatia.solutionist.artistry.base.KEY_STATE;
 import com.talvatia.solutionist.artistry.china.R;
 import com.talvatia.solutionist.artistry.db.DBHelper;
 import com.talvatia.solutionist.artistry.db.UploadTask;
 import com.talvatia.solutionist.artistry.ui.CameraData;
 import com.talvatia.solutionist.artistry.ui.Define;
+import com.talvatia.solutionist.artistry.ui.KeyListener;
 import com.talvatia.solutionist.artistry.ui.Frag;
 import com.talvatia.solutionist.artistry.ui.SharedData;
 import com.talvatia.solutionist.artistry.ui.bundles.DiagnosisBundle;
@@ -345,9 +349,19 @@ public class PhoneHomeActivity extends ConnectActivity {
 		panel.onResume();
 	}
 
+	/** While the screen is resumed, the device's keys go to the shown panel. */
+	private final ACameraListener mDeviceKeys = new ACameraListener() {
+		@Override
+		public boolean onKey(KEY_ID id, KEY_STATE state) {
+			KeyListener keys = mShownPanel == null ? null : mShownPanel.getKeyListener();
+			return keys != null && keys.onKey(id, state);
+		}
+	};
+
 	@Override
 	protected void onResume() {
 		super.onResume();
+		CameraData.getInstance().setKeyListener(mDeviceKeys);
 		if (mShownPanel != null) {
 			mShownPanel.onResume();
 		}
@@ -356,6 +370,7 @@ public class PhoneHomeActivity extends ConnectActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		CameraData.getInstance().removeKeyListener(mDeviceKeys);
 		if (mShownPanel != null) {
 			mShownPanel.onPause();
 		}

@@ -35,6 +35,7 @@ import com.talvatia.solutionist.artistry.ui.SharedData;
 import com.talvatia.solutionist.artistry.ui.algorithm.ResultStringUtil;
 import com.talvatia.solutionist.artistry.ui.algorithm.SkinDefineData;
 import com.talvatia.solutionist.artistry.utils.AramProgress;
+import com.talvatia.solutionist.artistry.utils.LitePreference;
 import com.talvatia.solutionist.artistry.utils.Log;
 import com.talvatia.solutionist.artistry.utils.Utils;
 
@@ -423,7 +424,7 @@ public abstract class CompareOneBundle extends Frag {
                     }
                 };
                 wv.setWebViewClient(wc);
-                wv.loadDataWithBaseURL("http://192.168.1.1:8080", "<html><head><title></title></head><body style=\"margin:0; padding:0\" bgcolor=\"#000000\"><img src=\"/?action=stream\"  width=\"100%\" height=\"100%\" /></html>", "text/html", "utf-8", null);
+                wv.loadDataWithBaseURL(LitePreference.getString(getActivity(), "CAMERA_STREAM", "http://192.168.1.1:8080"), "<html><head><title></title></head><body style=\"margin:0; padding:0\" bgcolor=\"#000000\"><img src=\"/?action=stream\"  width=\"100%\" height=\"100%\" /></html>", "text/html", "utf-8", null);
             }
         }
         return false;

@@ -6,6 +6,11 @@ import android.view.View;
 
 import com.talvatia.apm.skin.diagnosis.OnDiagnosisListener;
 import com.talvatia.solutionist.artistry.china.R;
+import com.talvatia.solutionist.artistry.base.KEY_ID;
+import com.talvatia.solutionist.artistry.base.KEY_STATE;
+import com.talvatia.solutionist.artistry.pc.LiteCamera;
+import com.talvatia.solutionist.artistry.ui.CameraData;
+import com.talvatia.solutionist.artistry.ui.KeyListener;
 import com.talvatia.solutionist.artistry.ui.Define;
 
 import java.lang.reflect.Method;
@@ -55,9 +60,45 @@ public abstract class DiagnosisBundle extends CompareOneBundle implements OnDiag
 		return null;
 	}
 
-	/** The camera key; true when handled. */
+	/**
+	 * The camera key, like diagnosis_start: the first press starts the preview with this mode's
+	 * LED, the next captures the original image, stops the preview, shows the image and runs the
+	 * diagnosis. True when handled; a mode without a LED has no camera.
+	 */
 	protected boolean onKeyCamera() {
-		return false;
+		if (getLED() <= 0) {
+			return false;
+		}
+		CameraData cameraData = CameraData.getInstance();
+		if (!cameraData.isPreviewVisible()) {
+			cameraData.startPreview(getLED());
+			onPreviewWebview();
+		} else {
+			LiteCamera camera = cameraData.getCameraInstance();
+			boolean captured = camera != null && camera.capture(getOrgFileName());
+			cameraData.stopPreview();
+			if (captured) {
+				getView().findViewById(R.id.diagnosis_btn).setEnabled(true);
+				showOrgImage();
+				runDiagnosis();
+			}
+		}
+		return true;
+	}
+
+	/** The camera key goes to onKeyCamera; the other keys as in CompareOneBundle. */
+	@Override
+	public KeyListener getKeyListener() {
+		final KeyListener panelKeys = super.getKeyListener();
+		return new KeyListener() {
+			@Override
+			public boolean onKey(KEY_ID id, KEY_STATE state) {
+				if (id == KEY_ID.KEY_ID_MENU_CAMERA && state == KEY_STATE.KEY_STATE_PRESSED && !CameraData.getInstance().isResultView()) {
+					return onKeyCamera();
+				}
+				return panelKeys.onKey(id, state);
+			}
+		};
 	}
 
 	/** Runs this mode's analysis, which reports to this panel. */
@@ -77,6 +118,24 @@ public abstract class DiagnosisBundle extends CompareOneBundle implements OnDiag
 	protected void initView(View parent) {
 		super.initView(parent);
 		refreshGuideBg();
+		View start = parent.findViewById(R.id.diagnosis_start);
+		if (start != null) {
+			start.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					onKeyCamera();
+				}
+			});
+		}
+		View analyse = parent.findViewById(R.id.diagnosis_btn);
+		if (analyse != null) {
+			analyse.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					runDiagnosis();
+				}
+			});
+		}
 	}
 
 	/** Takes this mode's item (its "Name" is getJSONKeyName()) of a history record. */

@@ -2,6 +2,8 @@ package com.talvatia.solutionist.artistry.ui.bundles;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.talvatia.solutionist.artistry.china.R;
 import com.talvatia.solutionist.artistry.ui.Define;
@@ -25,6 +27,36 @@ public abstract class ThicknessBundle extends HairDiagnosisBundle {
 
 	/** The view a hair is measured on. */
 	protected abstract int getGestureViewId();
+
+	/** The user drags across a hair on the gesture view; its length in pixels is measured. */
+	@Override
+	protected void initView(View parent) {
+		super.initView(parent);
+		View gesture = parent.findViewById(getGestureViewId());
+		gesture.setVisibility(View.VISIBLE);
+		gesture.setOnTouchListener(new View.OnTouchListener() {
+			private float mStartX;
+			private float mStartY;
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+					mStartX = event.getX();
+					mStartY = event.getY();
+				} else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+					measure(Math.hypot(event.getX() - mStartX, event.getY() - mStartY));
+				}
+				return true;
+			}
+		});
+	}
+
+	/** The thickness over the pixel length (getDefaultRatio() mm a pixel) becomes the result in micrometres. */
+	protected void measure(double pixels) {
+		setResultValue((int) Math.round(pixels * getDefaultRatio() * 1000));
+		notifyDiagnosis();
+		onAnimationEnd();
+	}
 
 	@Override
 	public String getJSONKeyName() {
