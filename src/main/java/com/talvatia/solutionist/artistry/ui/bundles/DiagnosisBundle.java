@@ -8,9 +8,11 @@ import com.talvatia.apm.skin.diagnosis.OnDiagnosisListener;
 import com.talvatia.solutionist.artistry.china.R;
 import com.talvatia.solutionist.artistry.ui.Define;
 
+import java.io.File;
 import java.lang.reflect.Method;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -77,6 +79,7 @@ public abstract class DiagnosisBundle extends CompareOneBundle implements OnDiag
 	protected void initView(View parent) {
 		super.initView(parent);
 		refreshGuideBg();
+		if (parent.findViewById(R.id.diagnosis_btn) != null) parent.findViewById(R.id.diagnosis_btn).setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { runDiagnosis(); } });
 	}
 
 	/** Takes this mode's item (its "Name" is getJSONKeyName()) of a history record. */
@@ -87,6 +90,29 @@ public abstract class DiagnosisBundle extends CompareOneBundle implements OnDiag
 				setExtra(item, item.optString(Define.JsonKey.DATETIME, null));
 			}
 		}
+	}
+
+	/**
+	 * This panel's item of a history record, null without a result. Its images are copied into
+	 * folder (folderName in the customer's folder), and the item keeps their paths relative to it.
+	 */
+	public JSONObject getRecordItem(File folder, String folderName, String date) throws JSONException {
+		if (getResultValue() <= 0) return null;
+		JSONObject item = new JSONObject();
+		item.put(Define.JsonKey.NAME, getJSONKeyName());
+		item.put(Define.JsonKey.DISPLAY_NAME, getJSONKeyDisplayName());
+		item.put(Define.JsonKey.RESULT, getResultValue());
+		if (getSelectedIndex()[0] >= 0) {
+			item.put(Define.JsonKey.INDEX, getSelectedIndex()[0] + "," + getSelectedIndex()[1]);
+		}
+		if (getOrgFileName() != null && new File(getOrgFileName()).exists()) {
+			item.put(Define.JsonKey.IMAGE_PATH, moveToUserFolder(getOrgFileName(), folder, folderName));
+		}
+		if (getDiagFileName() != null && new File(getDiagFileName()).exists()) {
+			item.put(Define.JsonKey.RESULT_EXT, moveToUserFolder(getDiagFileName(), folder, folderName));
+		}
+		item.put(Define.JsonKey.DATETIME, date);
+		return item;
 	}
 
 	@Override

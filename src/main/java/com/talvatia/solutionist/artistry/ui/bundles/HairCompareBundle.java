@@ -20,4 +20,10 @@ public abstract class HairCompareBundle extends CompareOneBundle {
 	public int getCurrentModeLevel() {
 		return HairConverter.getLevelFromScore(getResultValue());
 	}
+
+	/** Takes a record item and its date; public, so the home screen can give it. */
+	@Override
+	public void setExtra(JSONObject extra, String diagnosisDate) {
+		super.setExtra(extra, diagnosisDate);
+	}
 }

@@ -111,7 +111,7 @@ public class HairPoreCompareBundle extends HairCompareBundle {
 		Bitmap bitmap = null;
 		if (CameraData.getInstance().isHistoryMode()) {
 			int []index = getSelectedIndex();
-			if (index != null) {
+			if (index[0] >= 0) {
 				String resId = "hair_sample_hair_pore_status_";
 				switch (index[0]) {
 				case 0:

@@ -95,8 +95,8 @@ public class ScalpStatusCompareBundle extends HairCompareBundle {
 	 */
 	private Bitmap getDiagFile() {
 		Bitmap bm = null;
-		File f = new File(getDiagFileName());
-		if(f.exists()) {
+		File f = getDiagFileName() == null ? null : new File(getDiagFileName());
+		if(f != null && f.exists()) {
 			bm = Utils.decodeFile(getDiagFileName());
 		} else {
 			if(CameraData.getInstance().isHistoryMode()) {
