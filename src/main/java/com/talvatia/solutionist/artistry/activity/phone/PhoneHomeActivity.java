@@ -24,9 +24,13 @@ import com.talvatia.solutionist.artistry.ui.CameraData;
 import com.talvatia.solutionist.artistry.ui.Define;
 import com.talvatia.solutionist.artistry.ui.Frag;
 import com.talvatia.solutionist.artistry.ui.SharedData;
+import com.talvatia.solutionist.artistry.ui.bundles.CompareOneBundle;
 import com.talvatia.solutionist.artistry.ui.bundles.DiagnosisBundle;
+import com.talvatia.solutionist.artistry.ui.bundles.HairCompareBundle;
+import com.talvatia.solutionist.artistry.ui.bundles.HairPoreCompareBundle;
 import com.talvatia.solutionist.artistry.ui.bundles.QuestionBundle;
 import com.talvatia.solutionist.artistry.ui.bundles.lens202.HairPore202Bundle;
+import com.talvatia.solutionist.artistry.ui.bundles.lens202.ScalpStatusCompareBundle;
 import com.talvatia.solutionist.artistry.ui.bundles.lens202.Thickness202Bundle;
 import com.talvatia.solutionist.artistry.ui.bundles.lens203.HairPore203Bundle;
 import com.talvatia.solutionist.artistry.ui.bundles.lens203.Thickness203Bundle;
@@ -34,7 +38,10 @@ import com.talvatia.solutionist.artistry.utils.AramDialog;
 import com.talvatia.solutionist.artistry.utils.Log;
 import com.talvatia.solutionist.artistry.utils.SkinResultLayout;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -101,6 +108,9 @@ public class PhoneHomeActivity extends ConnectActivity {
 			case R.id.btn_result:
 				showResult();
 				break;
+			case R.id.btn_save:
+				saveRecord();
+				break;
 			default:
 				break;
 		}
@@ -132,8 +142,9 @@ public class PhoneHomeActivity extends ConnectActivity {
 	}
 
 	/**
-	 * Opens a history record (a row of DBHelper.getHistoryList): history mode on and its skin items
-	 * in SharedData. Null goes back to the live panels.
+	 * Opens a history record (a row of DBHelper.getHistoryList): history mode on, its skin items
+	 * in SharedData, its items in the panels, built afresh, and in compare panels. Null goes back
+	 * to the live panels.
 	 */
 	protected void openRecord(JSONObject row) {
 		if (mRecord != null) {
@@ -156,6 +167,70 @@ public class PhoneHomeActivity extends ConnectActivity {
 		}
 		CameraData.getInstance().setHistoryMode(row != null);
 		findViewById(R.id.btn_live).setVisibility(row != null ? View.VISIBLE : View.GONE);
+		findViewById(R.id.btn_save).setEnabled(false);
+		buildPanels();
+		if (mRecord != null) {
+			addRecordPanels();
+		}
+	}
+
+	/**
+	 * Every diagnosis panel takes its item of the record; an item with a compare panel
+	 * (HairPoreStatus, ScalpStatus) gets one in the strip as well.
+	 */
+	private void addRecordPanels() {
+		for (DiagnosisBundle panel : mPanels) {
+			panel.setExtras(mRecord);
+		}
+		for (int i = 0; i < mRecord.length(); i++) {
+			JSONObject item = mRecord.optJSONObject(i);
+			String name = item == null ? null : item.optString(Define.JsonKey.NAME);
+			HairCompareBundle panel = Define.ModeName.HAIR_PORE_STATUS.equals(name) ? new HairPoreCompareBundle(this, mCurrentCustomer)
+					: Define.ModeName.SCALP_STATUS.equals(name) ? new ScalpStatusCompareBundle(this, mCurrentCustomer) : null;
+			if (panel != null) {
+				panel.setExtra(item, mRecordDate);
+				panel.getDiagnosisLabel().setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						showPanel((CompareOneBundle) v.getTag());
+					}
+				});
+				((ViewGroup) findViewById(R.id.panel_labels)).addView(panel.getDiagnosisLabel());
+			}
+		}
+	}
+
+	/**
+	 * Stores the panels with a result as one history record of the current customer; their images
+	 * go into a folder named from the date in the customer's folder.
+	 */
+	private void saveRecord() {
+		if (mCurrentCustomer == null) {
+			AramDialog.getInstance().showDialog(new AlertDialog.Builder(this)
+					.setMessage(R.string.SelectCustomerFirst).setPositiveButton(R.string.OK, null).create());
+			return;
+		}
+		Date now = new Date();
+		String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
+		String folderName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(now);
+		File folder = new File(Define.USER_IMAGE_DIR + mCurrentCustomer.optInt("user_id") + "/" + folderName);
+		folder.mkdirs();
+		JSONArray record = new JSONArray();
+		try {
+			for (DiagnosisBundle panel : mPanels) {
+				JSONObject item = panel.getRecordItem(folder, folderName, date);
+				if (item != null) {
+					record.put(item);
+				}
+			}
+		} catch (Exception e) {
+			Log.e("HOME", e.toString(), e);
+			return;
+		}
+		if (record.length() > 0) {
+			DBHelper.addHistory(this, mCurrentCustomer.optInt("user_id"), date, record);
+			findViewById(R.id.btn_save).setEnabled(false);
+		}
 	}
 
 	/** Shows the skin result of the current customer and record until closed or ACTION_CLOSE_RESULT. */
@@ -246,7 +321,7 @@ public class PhoneHomeActivity extends ConnectActivity {
 	// Mode panels: the strip of their labels and the area showing the tapped one
 
 	private final ArrayList<DiagnosisBundle> mPanels = new ArrayList<DiagnosisBundle>();
-	private DiagnosisBundle mShownPanel = null;
+	private CompareOneBundle mShownPanel = null;
 
 	/** With a usable device, a button picks the product group; then the panels of the group. */
 	private void initPanels() {
@@ -328,7 +403,7 @@ public class PhoneHomeActivity extends ConnectActivity {
 	}
 
 	/** The panel's view is made once (on tablets its constructor made it already). */
-	private void showPanel(DiagnosisBundle panel) {
+	private void showPanel(CompareOneBundle panel) {
 		if (panel == mShownPanel) {
 			return;
 		}
@@ -364,5 +439,6 @@ public class PhoneHomeActivity extends ConnectActivity {
 	/** Called by a panel whose result or selection changed (Frag.notifyDiagnosis). */
 	public void onDiagnosisChanged(Frag panel) {
 		Log.v("HOME", "result changed : " + panel.getClass().getSimpleName());
+		findViewById(R.id.btn_save).setEnabled(!CameraData.getInstance().isHistoryMode());
 	}
 }
