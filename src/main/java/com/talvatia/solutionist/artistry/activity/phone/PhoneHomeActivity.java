@@ -75,10 +75,7 @@ public class PhoneHomeActivity extends ConnectActivity {
 		setContentView(R.layout.home_activity);
 
 		if (getIntent().getBooleanExtra(getPackageName() + "." + Define.EXTRA_SHOW_INSUITABLE_DLG, false)) {
-			AramDialog.getInstance().showDialog(new AlertDialog.Builder(this)
-					.setMessage(R.string.InsuitableDevice)
-					.setPositiveButton(R.string.OK, null)
-					.create());
+			showMessage(R.string.InsuitableDevice);
 		}
 		// the home screen opens on the live panels
 		CameraData.getInstance().setHistoryMode(false);
@@ -122,27 +119,43 @@ public class PhoneHomeActivity extends ConnectActivity {
 
 	private void showHistoryList() {
 		if (mCurrentCustomer == null) {
-			AramDialog.getInstance().showDialog(new AlertDialog.Builder(this)
-					.setMessage(R.string.SelectCustomerFirst).setPositiveButton(R.string.OK, null).create());
+			showMessage(R.string.SelectCustomerFirst);
 			return;
 		}
-		final JSONArray records = DBHelper.getHistoryList(this, mCurrentCustomer.optInt("user_id"));
-		if (records.length() == 0) {
-			AramDialog.getInstance().showDialog(new AlertDialog.Builder(this)
-					.setMessage(R.string.NoHistory).setPositiveButton(R.string.OK, null).create());
+		pickRow(DBHelper.getHistoryList(this, mCurrentCustomer.optInt("user_id")), "date", R.string.NoHistory, new RowListener() {
+			@Override
+			public void onRow(JSONObject row) {
+				openRecord(row);
+			}
+		});
+	}
+
+	private interface RowListener {
+		void onRow(JSONObject row);
+	}
+
+	/** Lets the user pick one of the rows, shown by their key; tells emptyMessage when there are none. */
+	private void pickRow(final JSONArray rows, String key, int emptyMessage, final RowListener listener) {
+		if (rows.length() == 0) {
+			showMessage(emptyMessage);
 			return;
 		}
-		String[] dates = new String[records.length()];
-		for (int i = 0; i < dates.length; i++) {
-			dates[i] = records.optJSONObject(i).optString("date");
+		String[] names = new String[rows.length()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = rows.optJSONObject(i).optString(key);
 		}
 		AramDialog.getInstance().showDialog(new AlertDialog.Builder(this)
-				.setItems(dates, new DialogInterface.OnClickListener() {
+				.setItems(names, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						openRecord(records.optJSONObject(which));
+						listener.onRow(rows.optJSONObject(which));
 					}
 				}).create());
+	}
+
+	private void showMessage(int messageId) {
+		AramDialog.getInstance().showDialog(new AlertDialog.Builder(this)
+				.setMessage(messageId).setPositiveButton(R.string.OK, null).create());
 	}
 
 	/**
@@ -210,8 +223,7 @@ public class PhoneHomeActivity extends ConnectActivity {
 	 */
 	private void saveRecord() {
 		if (mCurrentCustomer == null) {
-			AramDialog.getInstance().showDialog(new AlertDialog.Builder(this)
-					.setMessage(R.string.SelectCustomerFirst).setPositiveButton(R.string.OK, null).create());
+			showMessage(R.string.SelectCustomerFirst);
 			return;
 		}
 		Date now = new Date();
@@ -265,23 +277,12 @@ public class PhoneHomeActivity extends ConnectActivity {
 	}
 
 	private void showCustomerList() {
-		final JSONArray users = DBHelper.getUserList(this);
-		if (users.length() == 0) {
-			AramDialog.getInstance().showDialog(new AlertDialog.Builder(this)
-					.setMessage(R.string.NoCustomers).setPositiveButton(R.string.OK, null).create());
-			return;
-		}
-		String[] names = new String[users.length()];
-		for (int i = 0; i < names.length; i++) {
-			names[i] = users.optJSONObject(i).optString("name");
-		}
-		AramDialog.getInstance().showDialog(new AlertDialog.Builder(this)
-				.setItems(names, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						setCurrentCustomer(users.optJSONObject(which));
-					}
-				}).create());
+		pickRow(DBHelper.getUserList(this), "name", R.string.NoCustomers, new RowListener() {
+			@Override
+			public void onRow(JSONObject row) {
+				setCurrentCustomer(row);
+			}
+		});
 	}
 
 	/**
