@@ -206,13 +206,7 @@ public class PhoneHomeActivity extends ConnectActivity {
 					: Define.ModeName.SCALP_STATUS.equals(name) ? new ScalpStatusCompareBundle(this, mCurrentCustomer) : null;
 			if (panel != null) {
 				panel.setExtra(item, mRecordDate);
-				panel.getDiagnosisLabel().setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						showPanel((CompareOneBundle) v.getTag());
-					}
-				});
-				((ViewGroup) findViewById(R.id.panel_labels)).addView(panel.getDiagnosisLabel());
+				addLabel(panel);
 			}
 		}
 	}
@@ -379,16 +373,20 @@ public class PhoneHomeActivity extends ConnectActivity {
 		ViewGroup labels = (ViewGroup) findViewById(R.id.panel_labels);
 		labels.removeAllViews();
 		for (DiagnosisBundle panel : mPanels) {
-			// the label carries its panel as tag
-			panel.getDiagnosisLabel().setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					showPanel((DiagnosisBundle) v.getTag());
-				}
-			});
-			labels.addView(panel.getDiagnosisLabel());
+			addLabel(panel);
 		}
 		showPanel(mPanels.get(0));
+	}
+
+	/** Adds the panel's label to the strip; tapping it (the label carries its panel as tag) shows the panel. */
+	private void addLabel(CompareOneBundle panel) {
+		panel.getDiagnosisLabel().setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showPanel((CompareOneBundle) v.getTag());
+			}
+		});
+		((ViewGroup) findViewById(R.id.panel_labels)).addView(panel.getDiagnosisLabel());
 	}
 
 	private DiagnosisBundle createPanel(int group, int mode) {
