@@ -125,6 +125,7 @@ public class MainActivity extends ConnectActivity
 			if (isNewFirst)
 			{
 				LitePreference.clear(getActivity());
+				connectCamera(); // stores the connected device again, for checkRunningType
 			}
 			LitePreference.setBoolean(getActivity(), "IS_NEW_FIRST_RUN", false);
 

@@ -19,6 +19,7 @@ import com.talvatia.solutionist.artistry.activity.phone.PhoneHomeActivity;
 import com.talvatia.solutionist.artistry.activity.tablet.TabletHomeActivity;
 import com.talvatia.solutionist.artistry.base.DeviceInfo;
 import com.talvatia.solutionist.artistry.china.R;
+import com.talvatia.solutionist.artistry.pc.LiteCamera;
 import com.talvatia.solutionist.artistry.ui.CameraData;
 import com.talvatia.solutionist.artistry.ui.Define;
 import com.talvatia.solutionist.artistry.utils.LitePreference;
@@ -71,6 +72,10 @@ public class MainActivityTest {
 	@Test
 	public void startOpensPhoneHomeAndSetsUpData() throws Exception {
 		LitePreference.setBoolean(app, "MARK", true);
+		LiteCamera certified = new LiteCamera();
+		certified.connect();
+		certified.setDeviceInfo(new DeviceInfo("Artistry", 1, DeviceInfo.ModelType.FULL, "AP", "1234"));
+		CameraData.getInstance().setCameraInstance(certified);
 		Activity main = launch(null);
 		assertFalse(LitePreference.getBoolean(app, "MARK", false));
 		assertEquals(1, shortcutBroadcasts());
@@ -80,17 +85,17 @@ public class MainActivityTest {
 		assertTrue(copied.isFile());
 		Intent home = shadowOf(main).getNextStartedActivity();
 		assertEquals(PhoneHomeActivity.class.getName(), home.getComponent().getClassName());
-		assertEquals(3, ConnectActivity.getRunningType(app));
+		assertEquals(0, ConnectActivity.getRunningType(app)); // on the very first start
 		shadowOf(main).receiveResult(home, Activity.RESULT_OK, null);
 		assertTrue(main.isFinishing());
 
-		// a later start with a certified device: no second clear or shortcut, running type 0
+		// a later start with the default, uncertified device: no second clear or shortcut, running type 3
 		LitePreference.setBoolean(app, "MARK", true);
-		CameraData.getInstance().getCameraInstance().setDeviceInfo(new DeviceInfo("Artistry", 1, DeviceInfo.ModelType.FULL, "AP", "1234"));
+		CameraData.getInstance().setCameraInstance(null);
 		launch(null);
 		assertTrue(LitePreference.getBoolean(app, "MARK", false));
 		assertEquals(1, shortcutBroadcasts());
-		assertEquals(0, ConnectActivity.getRunningType(app));
+		assertEquals(3, ConnectActivity.getRunningType(app));
 	}
 
 	@Test
