@@ -64,6 +64,13 @@ public class UploadTaskTest {
 		Robolectric.buildActivity(PhoneHomeActivity.class).setup().get().findViewById(R.id.btn_upload).performClick();
 	}
 
+	/** The home screen's message once the task's result has reached the main thread. */
+	private void assertMessage(int message) throws Exception {
+		worker.join(30000);
+		ShadowLooper.idleMainLooper();
+		assertEquals(app.getString(message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
 	private byte[] addCustomer(String name) throws Exception {
 		File jpeg = new File(Environment.getExternalStorageDirectory(), name + ".jpg");
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
@@ -76,6 +83,7 @@ public class UploadTaskTest {
 		byte[] ann = addCustomer("Ann"), bob = addCustomer("Bob");
 		pressUpload(true);
 		assertTrue(result.get(30, TimeUnit.SECONDS));
+		assertMessage(R.string.UploadSucceeded);
 		assertEquals(1, server.received.size());
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(server.received.get(0).getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		Cursor c = db.rawQuery("SELECT first_name, data FROM customers JOIN images USING (user_id) ORDER BY user_id", null);
@@ -110,6 +118,7 @@ public class UploadTaskTest {
 		// its folder is a file: nothing can be stored there, so it holds no database and answers "00"
 		pressUpload(false);
 		assertFalse(result.get(30, TimeUnit.SECONDS));
+		assertMessage(R.string.UploadFailed);
 	}
 
 	@Test

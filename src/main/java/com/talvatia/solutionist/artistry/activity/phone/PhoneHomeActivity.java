@@ -86,7 +86,12 @@ public class PhoneHomeActivity extends ConnectActivity {
 		switch (view.getId()) {
 			case R.id.btn_upload:
 				// the area goes to the server as latitude and longitude; none is chosen here
-				new UploadTask(this, Environment.getExternalStorageDirectory() + Define.ROOT_DIR + "export.db", 0).execute();
+				new UploadTask(this, Environment.getExternalStorageDirectory() + Define.ROOT_DIR + "export.db", 0) {
+					@Override
+					protected void onPostExecute(Boolean uploaded) {
+						showMessage(uploaded ? R.string.UploadSucceeded : R.string.UploadFailed);
+					}
+				}.execute();
 				break;
 			case R.id.btn_pick_customer:
 				showCustomerList();
