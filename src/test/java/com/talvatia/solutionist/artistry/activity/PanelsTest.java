@@ -2,7 +2,6 @@ package com.talvatia.solutionist.artistry.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +69,7 @@ public class PanelsTest {
 		Activity home = home(MainActivityTest.launch(null));
 		ViewGroup labels = (ViewGroup) home.findViewById(R.id.panel_labels);
 		assertEquals(1, labels.getChildCount());
-		assertNull(home.findViewById(R.id.btn_product_group));
+		assertEquals(View.GONE, home.findViewById(R.id.btn_product_group).getVisibility());
 
 		CameraData.getInstance().getCameraInstance().setDeviceInfo(new DeviceInfo("Artistry", 1, DeviceInfo.ModelType.SKIN, "AP", "1"));
 		home = home(MainActivityTest.launch(null));

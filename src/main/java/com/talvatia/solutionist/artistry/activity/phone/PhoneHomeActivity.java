@@ -117,6 +117,9 @@ public class PhoneHomeActivity extends ConnectActivity {
 			case R.id.btn_save:
 				saveRecord();
 				break;
+			case R.id.btn_product_group:
+				showProductGroups();
+				break;
 			default:
 				break;
 		}
@@ -330,15 +333,7 @@ public class PhoneHomeActivity extends ConnectActivity {
 	/** With a usable device, a button picks the product group; then the panels of the group. */
 	private void initPanels() {
 		if (getRunningType(this) != 3) {
-			Button group = new Button(this);
-			group.setId(R.id.btn_product_group);
-			group.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					showProductGroups();
-				}
-			});
-			((ViewGroup) findViewById(R.id.home_actions)).addView(group);
+			findViewById(R.id.btn_product_group).setVisibility(View.VISIBLE);
 		}
 		buildPanels();
 	}
@@ -358,7 +353,7 @@ public class PhoneHomeActivity extends ConnectActivity {
 	private void buildPanels() {
 		int group = getRunningType(this);
 		Button groupButton = (Button) findViewById(R.id.btn_product_group);
-		if (groupButton != null) {
+		if (groupButton.getVisibility() == View.VISIBLE) {
 			groupButton.setText(getString(R.string.ProductGroup) + ": " + getResources().getStringArray(R.array.ProductGroups)[group]);
 		}
 		if (mShownPanel != null) {
