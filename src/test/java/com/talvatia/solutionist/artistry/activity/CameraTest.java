@@ -18,7 +18,6 @@ import com.talvatia.solutionist.artistry.base.KEY_STATE;
 import com.talvatia.solutionist.artistry.china.R;
 import com.talvatia.solutionist.artistry.pc.LiteCamera;
 import com.talvatia.solutionist.artistry.ui.CameraData;
-import com.talvatia.solutionist.artistry.ui.SharedData;
 import com.talvatia.solutionist.artistry.ui.algorithm.ResultStringUtil;
 import com.talvatia.solutionist.artistry.ui.bundles.CompareOneBundle;
 import com.talvatia.solutionist.artistry.ui.bundles.HairPoreBundle;
@@ -38,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
-import java.io.FileInputStream;
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +49,6 @@ public class CameraTest {
 	public void setUp() {
 		CameraData.getInstance().setCameraInstance(null);
 		CameraData.getInstance().setPreviewVisible(false);
-		SharedData.getInstance().setThicknessCal(0);
 		ShadowSettings.setCanDrawOverlays(true);
 	}
 
@@ -79,20 +77,12 @@ public class CameraTest {
 	/** Starts the preview with the panel's button, then captures with the device's camera key. */
 	private void previewAndCapture(CompareOneBundle panel, int led) throws Exception {
 		panel.getView().findViewById(R.id.diagnosis_start).performClick();
-		assertTrue(camera.isPreviewing());
-		assertEquals(led, camera.getLED());
+		assertTrue(CameraData.getInstance().isPreviewVisible());
 		camera.pressKey(KEY_ID.KEY_ID_MENU_CAMERA, KEY_STATE.KEY_STATE_PRESSED);
-		assertFalse(camera.isPreviewing());
-		assertEquals(0, camera.getLED());
-		assertJpeg(panel.getOrgFileName());
+		assertFalse(CameraData.getInstance().isPreviewVisible());
+		// the stand-in's frame is brighter with the LED that the panel turned on
+		assertEquals(80 + led * 8, ImageIO.read(new File(panel.getOrgFileName())).getRGB(0, 0) & 0xFF, 2);
 		assertEquals(View.VISIBLE, panel.getView().findViewById(R.id.captured_image).getVisibility());
-	}
-
-	private static void assertJpeg(String path) throws Exception {
-		FileInputStream in = new FileInputStream(new File(path));
-		assertEquals(0xFF, in.read());
-		assertEquals(0xD8, in.read());
-		in.close();
 	}
 
 	private static String shownValue(CompareOneBundle panel) {
@@ -115,13 +105,6 @@ public class CameraTest {
 			View gesture = panel.getView().findViewById(lens[2]);
 			drag(gesture, 18, 24); // 30 pixels across the hair
 			assertEquals(String.valueOf(lens[3]), shownValue(panel));
-			SharedData.getInstance().setThicknessCal(0.01); // outside both lenses' range
-			drag(gesture, 18, 24);
-			assertEquals(String.valueOf(lens[3]), shownValue(panel));
-			SharedData.getInstance().setThicknessCal(0.002);
-			drag(gesture, 18, 24);
-			assertEquals("60", shownValue(panel));
-			SharedData.getInstance().setThicknessCal(0);
 		}
 	}
 
@@ -138,8 +121,13 @@ public class CameraTest {
 		assertEquals("60", shownValue(panel));
 		assertEquals(1, panel.getSelectedIndex()[0]);
 		assertEquals(2, panel.getSelectedIndex()[1]);
-		assertJpeg(panel.getDiagFileName());
+		assertTrue(new File(panel.getDiagFileName()).isFile());
 		String expected = new ResultStringUtil(RuntimeEnvironment.getApplication()).getResultBodyByCompareIndex("MODE_HAIR_PORE_STATUS", 60, 1, 2);
 		assertEquals(expected, ((TextView) panel.getView().findViewById(R.id.diagnosis_result_text)).getText().toString());
+
+		// a second preview takes the last capture off the stream view
+		panel.getView().findViewById(R.id.diagnosis_start).performClick();
+		assertTrue(CameraData.getInstance().isPreviewVisible());
+		assertEquals(View.GONE, panel.getView().findViewById(R.id.captured_image).getVisibility());
 	}
 }

@@ -73,6 +73,7 @@ public abstract class DiagnosisBundle extends CompareOneBundle implements OnDiag
 		}
 		CameraData cameraData = CameraData.getInstance();
 		if (!cameraData.isPreviewVisible()) {
+			refreshCaptureImage(getView()); // the last capture leaves the stream view
 			cameraData.startPreview(getLED());
 			onPreviewWebview();
 		} else {
