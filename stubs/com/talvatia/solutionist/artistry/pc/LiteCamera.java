@@ -64,20 +64,12 @@ public class LiteCamera {
 		led = 0;
 	}
 
-	public int getLED() {
-		return led;
-	}
-
 	public void startPreview() {
 		previewing = isConnected();
 	}
 
 	public void stopPreview() {
 		previewing = false;
-	}
-
-	public boolean isPreviewing() {
-		return previewing;
 	}
 
 	/** Writes the previewed frame (grey, brighter with the LED) as a JPEG; false without a preview. */

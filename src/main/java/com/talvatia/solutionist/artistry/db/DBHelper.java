@@ -123,12 +123,6 @@ public class DBHelper extends SQLiteOpenHelper {
 		return query(context, "SELECT * FROM groups ORDER BY group_name", null);
 	}
 
-	public static long addGroup(Context context, String groupName) {
-		ContentValues values = new ContentValues();
-		values.put("group_name", groupName);
-		return db(context).insert("groups", null, values);
-	}
-
 	/** The customer ids in chunks of USER_CHUNK_SIZE, one export file each. */
 	public static ArrayList<ArrayList> getUserIds(Context context) {
 		ArrayList<ArrayList> chunks = new ArrayList<ArrayList>();

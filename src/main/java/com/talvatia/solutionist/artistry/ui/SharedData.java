@@ -54,11 +54,6 @@ public class SharedData {
 		return mThicknessCal;
 	}
 
-	/** The hair thickness calibration, mm a pixel; 0 for none. */
-	public void setThicknessCal(double ratio) {
-		mThicknessCal = ratio;
-	}
-
 	/** Result of a mode by its Define.ModeName. */
 	public int getResultValue(String modeName) {
 		Integer value = mResults.get(modeName);
@@ -67,10 +62,6 @@ public class SharedData {
 
 	public void setResultValue(String modeName, int value) {
 		mResults.put(modeName, value);
-	}
-
-	public void clearResults() {
-		mResults.clear();
 	}
 
 	public int getHydrationResultValue() {

@@ -2,7 +2,6 @@ package com.talvatia.solutionist.artistry.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -79,7 +79,10 @@ public class CustomerTest {
 
 	@Test
 	public void newCustomerIsSavedWithEveryField() throws Exception {
-		DBHelper.addGroup(app, "VIP");
+		DBHelper.getGroupList(app); // makes the tables
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(DBHelper.getDBPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("INSERT INTO groups (group_name) VALUES (?)", new Object[] { "VIP" });
+		db.close();
 		Activity a = openNewCustomer();
 		a.findViewById(R.id.btn_ok).performClick();
 		assertEquals(app.getString(R.string.PleaseInputInfo), latestMessage());
@@ -164,7 +167,7 @@ public class CustomerTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals(0, DBHelper.getUserList(app).length());
 		returnToHome(a);
-		assertNull(home.getCurrentCustomer());
+		assertEquals(app.getString(R.string.UnregisteredUser), ((TextView) home.findViewById(R.id.current_customer)).getText().toString());
 		assertFalse(home.findViewById(R.id.btn_edit_customer).isEnabled());
 	}
 

@@ -305,9 +305,6 @@ public class PhoneHomeActivity extends ConnectActivity {
 		}
 	}
 
-	public JSONObject getCurrentCustomer() {
-		return mCurrentCustomer;
-	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

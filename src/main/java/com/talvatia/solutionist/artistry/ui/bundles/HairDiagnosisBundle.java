@@ -9,15 +9,15 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.talvatia.solutionist.artistry.activity.ConnectActivity;
 import com.talvatia.solutionist.artistry.ui.algorithm.HairConverter;
 import com.talvatia.solutionist.artistry.utils.Log;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
- * A hair diagnosis panel: the lens follows the running type (1 lens 202, 2 lens 203), and the
- * level of a result comes from HairConverter.
+ * A hair diagnosis panel: the level of a result comes from HairConverter; it keeps no image lists.
  */
 public abstract class HairDiagnosisBundle extends DiagnosisBundle {
 
@@ -26,8 +26,13 @@ public abstract class HairDiagnosisBundle extends DiagnosisBundle {
 	}
 
 	@Override
-	public String getLenseType() {
-		return ConnectActivity.getRunningType(getActivity()) == 2 ? "203" : "202";
+	public ArrayList<String> getOrgFileNames() {
+		return null;
+	}
+
+	@Override
+	public ArrayList<String> getDIagFileNames() {
+		return null;
 	}
 
 	@Override

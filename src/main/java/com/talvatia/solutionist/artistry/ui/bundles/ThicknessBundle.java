@@ -8,8 +8,6 @@ import android.view.View;
 import com.talvatia.solutionist.artistry.china.R;
 import com.talvatia.solutionist.artistry.ui.Define;
 
-import java.util.ArrayList;
-
 import org.json.JSONObject;
 
 /**
@@ -76,15 +74,5 @@ public abstract class ThicknessBundle extends HairDiagnosisBundle {
 	@Override
 	public String getDiagnosisModeName(Context context) {
 		return context.getString(R.string.HairThickness);
-	}
-
-	@Override
-	public ArrayList<String> getOrgFileNames() {
-		return null;
-	}
-
-	@Override
-	public ArrayList<String> getDIagFileNames() {
-		return null;
 	}
 }

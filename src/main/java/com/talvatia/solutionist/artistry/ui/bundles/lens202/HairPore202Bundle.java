@@ -6,8 +6,6 @@ import com.talvatia.solutionist.artistry.ui.bundles.HairPoreBundle;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-
 public class HairPore202Bundle extends HairPoreBundle {
 	public HairPore202Bundle(Activity activity, JSONObject customerInfo) {
 		super(activity, customerInfo);
@@ -19,13 +17,5 @@ public class HairPore202Bundle extends HairPoreBundle {
 
 	@Override protected int getLED() {
 		return 14;
-	}
-
-	@Override public ArrayList<String> getOrgFileNames() {
-		return null;
-	}
-
-	@Override public ArrayList<String> getDIagFileNames() {
-		return null;
 	}
 }

@@ -6,8 +6,6 @@ import com.talvatia.solutionist.artistry.ui.bundles.HairPoreBundle;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-
 public class HairPore203Bundle extends HairPoreBundle {
 	public HairPore203Bundle(Activity activity, JSONObject customerInfo) {
 		super(activity, customerInfo);
@@ -19,13 +17,5 @@ public class HairPore203Bundle extends HairPoreBundle {
 
 	@Override protected int getLED() {
 		return 16;
-	}
-
-	@Override public ArrayList<String> getOrgFileNames() {
-		return null;
-	}
-
-	@Override public ArrayList<String> getDIagFileNames() {
-		return null;
 	}
 }
