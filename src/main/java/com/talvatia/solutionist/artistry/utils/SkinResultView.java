@@ -28,7 +28,7 @@ public class SkinResultView extends ResultView {
 				data.getPoreResultValue(), data.getMelaninResultValue(), data.getAcneResultValue(),
 				data.getWrinkleResultValue(), data.getSensitivityResultValue() };
 		int width = isForCapture ? canvas.getWidth() : getWidth();
-		int height = isForCapture ? canvas.getHeight() : getHeight();
+		int height = isForCapture ? getDivide() + 400 : getHeight(); // capture keeps 400 rows from getDivide()
 		float top = getDivide();
 		float row = (height - top) / labels.length;
 		float labelWidth = width * 0.35f;

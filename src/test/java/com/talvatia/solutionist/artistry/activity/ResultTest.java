@@ -16,6 +16,8 @@ import com.talvatia.solutionist.artistry.db.DBHelper;
 import com.talvatia.solutionist.artistry.db.SkinDiagnosisInfo;
 import com.talvatia.solutionist.artistry.ui.CameraData;
 import com.talvatia.solutionist.artistry.ui.Define;
+import com.talvatia.solutionist.artistry.ui.SharedData;
+import com.talvatia.solutionist.artistry.utils.SkinResultView;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -23,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultTest {
@@ -88,5 +93,17 @@ public class ResultTest {
 		assertEquals(app.getString(R.string.AcneResultDefault), text(dialog, R.id.result_acne_result_text));
 		dialog.findViewById(R.id.btn_close_result).performClick();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void tabletGraphCaptureKeepsTheLastBar() throws Exception {
+		SharedData.getInstance().setResultValue(Define.ModeName.SENSITIVITY, 100);
+		new SkinResultView(app, null).capture();
+		// the full Sensitivity bar, the last of eight rows in the 400 kept, crosses row 375
+		int rgb = ImageIO.read(new File(Define.RESULT_GRAPH_CAPTURE_FILE)).getRGB(400, 375);
+		assertEquals(0xD8, (rgb >> 16) & 0xFF, 24);
+		assertEquals(0x1B, (rgb >> 8) & 0xFF, 24);
 	}
 }
