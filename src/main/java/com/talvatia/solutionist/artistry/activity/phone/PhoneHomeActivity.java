@@ -305,7 +305,6 @@ public class PhoneHomeActivity extends ConnectActivity {
 		}
 	}
 
-
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
