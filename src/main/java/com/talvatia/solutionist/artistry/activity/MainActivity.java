@@ -489,6 +489,7 @@ public class MainActivity extends ConnectActivity
 	 */
 	public void assetsFileCopy(final InputStream inputStream, String rootName, final String fileName)
 	{
+		FileOutputStream fos = null;
 		try
 		{
 			// File collapses the doubled separator, so this resolves to <external
@@ -500,7 +501,7 @@ public class MainActivity extends ConnectActivity
 
 			int read = 0;
 			final byte[] bytes = new byte[1024];
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			while ((read = inputStream.read(bytes, 0, bytes.length)) > 0)
 			{
 				fos.write(bytes, 0, read);
@@ -511,6 +512,16 @@ public class MainActivity extends ConnectActivity
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			try
+			{
+				if (fos != null) fos.close();
+				inputStream.close();
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -529,8 +540,13 @@ public class MainActivity extends ConnectActivity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Runs for every request code, so returning from the home screen or from the overlay
-		// settings screen both close this activity.
+		// Back from the overlay settings screen, the check runs again and opens the home screen
+		// once the permission is granted. Returning from the home screen closes this activity.
+		if (requestCode == REQUEST_CODE_OVERLAY_PERMISSION)
+		{
+			checkOverlayPermission();
+			return;
+		}
 		finish();
 	}
 }

@@ -144,6 +144,20 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void overlayGrantedInSettingsOpensHome() {
+		ShadowSettings.setCanDrawOverlays(false);
+		Activity main = launch(null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent settings = shadowOf(main).getNextStartedActivity();
+		assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+		ShadowSettings.setCanDrawOverlays(true);
+		shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+		assertFalse(main.isFinishing());
+		assertEquals(PhoneHomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void unsuitableDeviceExtraShowsDialogOnHome() {
 		Intent extra = new Intent().putExtra(app.getPackageName() + "." + Define.EXTRA_SHOW_INSUITABLE_DLG, true);
 		Intent home = shadowOf(launch(extra)).getNextStartedActivity();
