@@ -38,9 +38,9 @@ import com.talvatia.solutionist.artistry.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -88,8 +88,11 @@ public class NewCustomerActivity extends ConnectActivity {
         @Override
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
-            if (source != null && blockCharacterSet.contains(("" + source))) {
-                return "";
+            // Input holding any blocked character, typed or pasted, is dropped whole.
+            for (int i = start; source != null && i < end; i++) {
+                if (blockCharacterSet.indexOf(source.charAt(i)) >= 0) {
+                    return "";
+                }
             }
             return null;
         }
@@ -526,8 +529,8 @@ Log.v("MOD", "mSelectedGroup : " + mSelectedGroup);
             intent.putExtra("scale", true);
 
             // The cropped image is written to a new capture file rather than returned inline
-            // ("return-data" false). The result is then read back through data.getData() in
-            // getBitmapFromData.
+            // ("return-data" false). The result is then read back through data.getData(), or
+            // from that file when the result carries no URI, in getBitmapFromData.
             Uri savingUri = getCaptureFileUri();
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -638,9 +641,9 @@ Log.v("MOD", "mSelectedGroup : " + mSelectedGroup);
     private int getImageWidthAndHeight(Uri uri, DIRECTION direction) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
-        } catch (FileNotFoundException e) {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -656,10 +659,16 @@ Log.v("MOD", "mSelectedGroup : " + mSelectedGroup);
         Bitmap photo = null;
 
         if(Build.VERSION.SDK_INT >= ANDROID_NOUGA) {
-            try {
-                photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
+            // A crop app that only writes the output file it was given returns no data URI, and
+            // that file is read instead.
+            if(data != null && data.getData() != null) {
+                try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                    photo = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if(mImageCaptureFile != null) {
+                photo = Utils.decodeFile(mImageCaptureFile.getAbsolutePath());
             }
         } else {
             Uri photoUri = data.getData();
@@ -670,9 +679,9 @@ Log.v("MOD", "mSelectedGroup : " + mSelectedGroup);
 
         // Fallback for crop apps that return the bitmap in the "data" extra instead of a readable
         // URI.
-        if (photo == null) {
+        if (photo == null && data != null) {
             Bundle extra = data.getExtras();
-            if (extra != null) {
+            if (extra != null && extra.get("data") != null) {
                 photo = (Bitmap) extra.get("data");
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -717,9 +726,9 @@ Log.v("MOD", "mSelectedGroup : " + mSelectedGroup);
 
         Bitmap photo = null;
         if(Build.VERSION.SDK_INT >= ANDROID_NOUGA) {
-            try {
-                photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-            } catch (FileNotFoundException e) {
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                photo = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {

@@ -14,8 +14,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvatia.solutionist.artistry.activity.phone.PhoneHomeActivity;
@@ -218,6 +220,16 @@ public class CustomerTest {
 		Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		writeJpeg(new File(android.os.Environment.getExternalStorageDirectory(), cropped.getLastPathSegment()), 100);
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(cropped));
+
+		// a crop app that only writes the file it was given and returns no intent
+		a.findViewById(R.id.user_info_picture).performClick();
+		pickItem(2);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(bigUri));
+		crop = shadowOf(a).getNextStartedActivity();
+		cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		writeJpeg(new File(android.os.Environment.getExternalStorageDirectory(), cropped.getLastPathSegment()), 90);
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
+		assertEquals(90, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.user_info_picture)).getDrawable()).getBitmap().getWidth());
 
 		a.findViewById(R.id.btn_ok).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
