@@ -18,6 +18,7 @@ import com.talvatia.solutionist.artistry.utils.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 
@@ -281,6 +282,7 @@ public class UploadTask extends AsyncTask<Void, Integer, Boolean> {
 	 * @return				업로드 결과
 	 */
 	private boolean sendMultipart(String exportFile) {
+		FileInputStream fis = null;
 		try {
 			MultipartEntityBuilder multipartEntityBuilder = MultipartEntityBuilder.create();
 			multipartEntityBuilder.setCharset(Charset.forName("UTF-8"));
@@ -289,7 +291,7 @@ public class UploadTask extends AsyncTask<Void, Integer, Boolean> {
 			Log.v("SEND", "exportFile  "+exportFile + ", exist : " + new File(exportFile).exists());
 			
 			String filename = "db.db";
-			FileInputStream fis = new FileInputStream(exportFile);
+			fis = new FileInputStream(exportFile);
 			multipartEntityBuilder.addPart("da_file",new InputStreamBody(fis, filename));
 			
 			multipartEntityBuilder.addPart("latitude", new StringBody(""+mSelectedArea));
@@ -298,8 +300,9 @@ public class UploadTask extends AsyncTask<Void, Integer, Boolean> {
 			HttpClient httpClient = new DefaultHttpClient();
 			
 			HttpParams httpParameters = httpClient.getParams();
-			HttpConnectionParams.setConnectionTimeout(httpParameters,100);
-			HttpConnectionParams.setSoTimeout(httpParameters,300);
+			// Long enough for a database upload over a mobile network.
+			HttpConnectionParams.setConnectionTimeout(httpParameters,10000);
+			HttpConnectionParams.setSoTimeout(httpParameters,30000);
 			
 			HttpPost httpPost = new HttpPost(LitePreference.getString(mContext, "UPLOAD_SERVER", "http://203.0.113.10:7010") + "/api/saveData.do");
 
@@ -332,6 +335,12 @@ public class UploadTask extends AsyncTask<Void, Integer, Boolean> {
 			}	
 		} catch (Exception er) {
 			er.printStackTrace();
+		} finally {
+			try {
+				if (fis != null) fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		mHandler.sendEmptyMessage(MESSAGE_EXPORT_UPLOAD_FINISH);
 		return false;

@@ -28,7 +28,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.awt.image.BufferedImage;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -43,6 +46,8 @@ public class UploadTaskTest {
 	private UploadServer server;
 	private Future<Boolean> result;
 	private Thread worker;
+	/** Where the app sends its upload instead of the stand-in, when set. */
+	private String address;
 
 	@After
 	public void tearDown() {
@@ -55,7 +60,7 @@ public class UploadTaskTest {
 		File dir = new File(Environment.getExternalStorageDirectory(), "server");
 		assertTrue(canStore ? dir.mkdir() : dir.createNewFile());
 		server = new UploadServer("127.0.0.1", 0, dir);
-		LitePreference.setString(app, "UPLOAD_SERVER", "http://127.0.0.1:" + server.getPort());
+		LitePreference.setString(app, "UPLOAD_SERVER", address != null ? address : "http://127.0.0.1:" + server.getPort());
 		ShadowPausedAsyncTask.overrideExecutor(r -> { // still a background thread, but one the test can wait for
 			result = (Future<Boolean>) r;
 			worker = new Thread(r);
@@ -119,6 +124,28 @@ public class UploadTaskTest {
 		pressUpload(false);
 		assertFalse(result.get(30, TimeUnit.SECONDS));
 		assertMessage(R.string.UploadFailed);
+	}
+
+	@Test
+	public void aServerThatAnswersAfterASecondStillTakesTheUpload() throws Exception {
+		addCustomer("Ann");
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/api/saveData.do", ex -> {
+			ex.getRequestBody().readAllBytes();
+			try {
+				Thread.sleep(1000); // as a mobile network may take
+			} catch (InterruptedException e) {
+			}
+			byte[] answer = "{\"Result\":{\"isSuccess\":\"01\"}}".getBytes();
+			ex.sendResponseHeaders(200, answer.length);
+			ex.getResponseBody().write(answer);
+			ex.close();
+		});
+		slow.start();
+		address = "http://127.0.0.1:" + slow.getAddress().getPort();
+		pressUpload(true);
+		assertTrue(result.get(30, TimeUnit.SECONDS));
+		slow.stop(0);
 	}
 
 	@Test
