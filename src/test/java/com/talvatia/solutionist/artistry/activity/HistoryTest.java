@@ -176,5 +176,10 @@ public class HistoryTest {
 		// a hair-pore item without a selection shows its stored diagnosis image
 		show(2);
 		assertEquals(20, shownWidth());
+
+		// a compare panel given no record item: a tap on its placeholder keeps the placeholder
+		ImageView empty = (ImageView) new HairPoreCompareBundle(home, null).createView(home.getLayoutInflater()).findViewById(R.id.captured_image);
+		empty.performClick();
+		assertEquals(View.VISIBLE, empty.getVisibility());
 	}
 }

@@ -83,6 +83,10 @@ public class PanelsTest {
 		assertTrue(question instanceof QuestionBundle);
 		assertTrue(thickness instanceof Thickness202Bundle);
 		assertTrue(labels.getChildAt(2).getTag() instanceof HairPore202Bundle);
+		DiagnosisBundle pore = (DiagnosisBundle) labels.getChildAt(2).getTag();
+		pore.onResume(); // before its view is built
+		assertTrue(pore.isResumed());
+		pore.onPause();
 		labels.getChildAt(1).performClick();
 		assertSame(thickness.getView(), ((ViewGroup) home.findViewById(R.id.panel_area)).getChildAt(0));
 		assertTrue(thickness.isResumed());

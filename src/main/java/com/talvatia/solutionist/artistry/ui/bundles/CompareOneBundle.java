@@ -701,6 +701,9 @@ public abstract class CompareOneBundle extends Frag {
             onAnimationEnd();
         }
 
+        // The result views below exist only once createView has built the view and its pages.
+        if( getView() == null ) return;
+
         View resultText = getViewSubResultTitle();
         if( resultText != null ) {
             // Selecting the text views lets them start marquee scrolling, if their layout enables
@@ -950,8 +953,9 @@ public abstract class CompareOneBundle extends Frag {
         try {
             // Separators in the stored path become underscores, so all copies sit flat in
             // TEMP_DIR. For example, "d1/x.jpg" becomes TEMP_DIR + "d1_x.jpg". Returns null when
-            // the key is absent.
-            result = Define.TEMP_DIR + (mExtras.getString("ImagePath")).replace(File.separator, "_");
+            // the key or the extras are absent.
+            if( mExtras != null )
+                result = Define.TEMP_DIR + (mExtras.getString("ImagePath")).replace(File.separator, "_");
         } catch(JSONException e) {
             Log.e("FILE", e.toString(), e);
         }
@@ -961,7 +965,8 @@ public abstract class CompareOneBundle extends Frag {
     public String getDiagFileName() {
         String result = null;
         try {
-            result = Define.TEMP_DIR + (mExtras.getString("Result_Ext")).replace(File.separator, "_");
+            if( mExtras != null )
+                result = Define.TEMP_DIR + (mExtras.getString("Result_Ext")).replace(File.separator, "_");
         } catch(JSONException e) {
             Log.e("FILE", e.toString(), e);
         }
