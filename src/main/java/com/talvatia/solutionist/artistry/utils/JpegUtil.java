@@ -1,7 +1,5 @@
 package com.talvatia.solutionist.artistry.utils;
 
-import android.os.Environment;
-
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,8 +57,9 @@ public class JpegUtil
 		
 		try 
 		{
-			// Read failures are only printed, not thrown, so metadata stays as it was before this
-			// call (null for a new instance).
+			// Read failures are only printed, not thrown, and leave metadata null, so no other
+			// image's metadata is kept.
+			this.metadata = null;
 			this.metadata = Sanselan.getMetadata(image);
 		} 
 		catch (ImageReadException e) 
@@ -96,6 +95,7 @@ public class JpegUtil
 		
 		outputSet = null;
 		File newImage = null;
+		boolean rewritten = false;
 		if (exif != null) 
 		{
 			try {
@@ -130,9 +130,9 @@ public class JpegUtil
 		
 		try 
 		{
-			// The rewritten image goes to a temporary file under external storage, named by the
-			// current time in milliseconds.
-			newImage = new File(Environment.getExternalStorageDirectory() + "/aram" + System.currentTimeMillis() + ".jpeg");
+			// The rewritten image goes to a temporary file in the image's own folder, so the
+			// rename below stays on one volume. It is named by the current time in milliseconds.
+			newImage = new File(getImage().getAbsoluteFile().getParentFile(), "aram" + System.currentTimeMillis() + ".jpeg");
 			newImage.createNewFile();
 			fos = new FileOutputStream(newImage);
 			bos = new BufferedOutputStream(fos);
@@ -145,6 +145,7 @@ public class JpegUtil
 		try {
 			// Copies the image data unchanged and writes only the EXIF from outputSet.
 			new ExifRewriter().updateExifMetadataLossless(this.getImage(), bos, outputSet);
+			rewritten = true;
 		} catch (ImageReadException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -161,9 +162,16 @@ public class JpegUtil
 		catch(IOException e)
 		{
 			e.printStackTrace();
+			rewritten = false;
 		}
 		
-		// The original is deleted before the rename, so the temporary file takes its name.
+		// A failed rewrite leaves the original as it was. Otherwise the original is deleted before
+		// the rename, so the temporary file takes its name.
+		if (!rewritten)
+		{
+			newImage.delete();
+			return;
+		}
 		getImage().delete();
 		newImage.renameTo(this.getImage());
 	}

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,13 @@ public class DataFormatsTest {
 		new JpegUtil(jpeg).edit("customer 7");
 		assertEquals("customer 7", new JpegUtil(jpeg).getDescription());
 		assertTrue(ImageIO.read(jpeg).getWidth() == 8);
+
+		// a rewrite that fails (the file is no JPEG) leaves the file as it was
+		File other = new File(Environment.getExternalStorageDirectory(), "photo.png");
+		Files.write(other.toPath(), "not a jpeg".getBytes());
+		new JpegUtil(other).edit("customer 7");
+		assertEquals("not a jpeg", new String(Files.readAllBytes(other.toPath())));
+		assertEquals(0, other.getParentFile().list((dir, name) -> name.startsWith("aram")).length);
 	}
 
 	@Test
