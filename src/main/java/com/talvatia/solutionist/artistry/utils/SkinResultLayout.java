@@ -321,6 +321,8 @@ public class SkinResultLayout extends ResultLayout  {
 			acneResult.setText(R.string.AcneResultDefault);
 		}
 		else {
+			parent.findViewById(R.id.acne_colon).setVisibility(View.VISIBLE);
+			acneResultTitle.setVisibility(View.VISIBLE);
 			ResultStringUtil rsu = new ResultStringUtil(getContext());
 			final String resultText = rsu.getResultBody("MODE_TROUBLE", (int)acneValue, 100, SharedData.getInstance().getSkinTypeValue(getContext()));
 
@@ -346,7 +348,7 @@ public class SkinResultLayout extends ResultLayout  {
 		TextView sebumTUResult = (TextView) parent.findViewById(R.id.result_utzone_result_text);
 		
 		// If either zone is zero, the labels are hidden but their texts are still set below.
-		// Nothing here makes them visible again.
+		// Otherwise they are shown again.
 		if ( tValue == 0 || uValue == 0 ) {
 			parent.findViewById(R.id.sebum_u_colon).setVisibility(View.INVISIBLE);
 			parent.findViewById(R.id.sebum_t_colon).setVisibility(View.INVISIBLE);
@@ -355,6 +357,15 @@ public class SkinResultLayout extends ResultLayout  {
 			sebumUResult.setVisibility(View.INVISIBLE);
 			sebumTResult.setVisibility(View.INVISIBLE);
 			sebumTUResult.setVisibility(View.INVISIBLE);
+		}
+		else {
+			parent.findViewById(R.id.sebum_u_colon).setVisibility(View.VISIBLE);
+			parent.findViewById(R.id.sebum_t_colon).setVisibility(View.VISIBLE);
+			parent.findViewById(R.id.skintype_colon).setVisibility(View.VISIBLE);
+			
+			sebumUResult.setVisibility(View.VISIBLE);
+			sebumTResult.setVisibility(View.VISIBLE);
+			sebumTUResult.setVisibility(View.VISIBLE);
 		}
 
 		sebumTResult.setText(""+tValue);
@@ -385,6 +396,8 @@ public class SkinResultLayout extends ResultLayout  {
 			sensitivityResult.setText(R.string.HemoglobinResultDefault);
 		}
 		else {
+			parent.findViewById(R.id.sensitivity_colon).setVisibility(View.VISIBLE);
+			sensitivityResultTitle.setVisibility(View.VISIBLE);
 			ResultStringUtil rsu = new ResultStringUtil(getContext());
 			String resultText = rsu.getResultBody("MODE_SENSITIVITY", (int)sensitivityValue, 100, SharedData.getInstance().getSkinTypeValue(getContext()));
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talvatia.solutionist.artistry.activity.phone.PhoneHomeActivity;
@@ -17,6 +19,7 @@ import com.talvatia.solutionist.artistry.db.SkinDiagnosisInfo;
 import com.talvatia.solutionist.artistry.ui.CameraData;
 import com.talvatia.solutionist.artistry.ui.Define;
 import com.talvatia.solutionist.artistry.ui.SharedData;
+import com.talvatia.solutionist.artistry.utils.SkinResultLayout;
 import com.talvatia.solutionist.artistry.utils.SkinResultView;
 
 import org.json.JSONArray;
@@ -93,6 +96,21 @@ public class ResultTest {
 		assertEquals(app.getString(R.string.AcneResultDefault), text(dialog, R.id.result_acne_result_text));
 		dialog.findViewById(R.id.btn_close_result).performClick();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void sebumLabelsShowAgainOnceBothZonesHaveValues() {
+		SharedData.getInstance().setResultValue(Define.ModeName.SEBUM_T, 40);
+		SharedData.getInstance().setResultValue(Define.ModeName.SEBUM_U, 0);
+		SkinResultLayout layout = (SkinResultLayout) LayoutInflater.from(app).inflate(R.layout.skin_result_layout, null);
+		layout.setUserData(null, null, null);
+		layout.setVisibility(View.VISIBLE);
+		assertEquals(View.INVISIBLE, layout.findViewById(R.id.sebum_t_colon).getVisibility());
+		SharedData.getInstance().setResultValue(Define.ModeName.SEBUM_U, 30);
+		layout.setVisibility(View.VISIBLE);
+		assertEquals(View.VISIBLE, layout.findViewById(R.id.sebum_t_colon).getVisibility());
+		assertEquals(View.VISIBLE, layout.findViewById(R.id.result_utzone_result_text).getVisibility());
 	}
 
 	@Test
