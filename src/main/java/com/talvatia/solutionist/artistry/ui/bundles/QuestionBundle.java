@@ -363,7 +363,7 @@ public class QuestionBundle extends DiagnosisBundle implements View.OnClickListe
 		LinearLayout questionItem = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.question_item, null);
 		TextView text = (TextView) questionItem.findViewById(R.id.title);
 		
-		LinearLayout.LayoutParams param= (LinearLayout.LayoutParams) container.getLayoutParams();
+		LinearLayout.LayoutParams param= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		param.topMargin = (int) Utils.getDipFromPx(getActivity(), 8.0F);
 		
 		container.addView(questionItem, param);
