@@ -349,24 +349,14 @@ public class SkinResultLayout extends ResultLayout  {
 		
 		// If either zone is zero, the labels are hidden but their texts are still set below.
 		// Otherwise they are shown again.
-		if ( tValue == 0 || uValue == 0 ) {
-			parent.findViewById(R.id.sebum_u_colon).setVisibility(View.INVISIBLE);
-			parent.findViewById(R.id.sebum_t_colon).setVisibility(View.INVISIBLE);
-			parent.findViewById(R.id.skintype_colon).setVisibility(View.INVISIBLE);
-			
-			sebumUResult.setVisibility(View.INVISIBLE);
-			sebumTResult.setVisibility(View.INVISIBLE);
-			sebumTUResult.setVisibility(View.INVISIBLE);
-		}
-		else {
-			parent.findViewById(R.id.sebum_u_colon).setVisibility(View.VISIBLE);
-			parent.findViewById(R.id.sebum_t_colon).setVisibility(View.VISIBLE);
-			parent.findViewById(R.id.skintype_colon).setVisibility(View.VISIBLE);
-			
-			sebumUResult.setVisibility(View.VISIBLE);
-			sebumTResult.setVisibility(View.VISIBLE);
-			sebumTUResult.setVisibility(View.VISIBLE);
-		}
+		final int labelVisibility = ( tValue == 0 || uValue == 0 ) ? View.INVISIBLE : View.VISIBLE;
+		parent.findViewById(R.id.sebum_u_colon).setVisibility(labelVisibility);
+		parent.findViewById(R.id.sebum_t_colon).setVisibility(labelVisibility);
+		parent.findViewById(R.id.skintype_colon).setVisibility(labelVisibility);
+
+		sebumUResult.setVisibility(labelVisibility);
+		sebumTResult.setVisibility(labelVisibility);
+		sebumTUResult.setVisibility(labelVisibility);
 
 		sebumTResult.setText(""+tValue);
 		sebumUResult.setText(""+uValue);
