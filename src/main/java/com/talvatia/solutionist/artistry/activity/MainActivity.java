@@ -139,7 +139,7 @@ public class MainActivity extends ConnectActivity
 		}
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private boolean checkFunctionPermission()
 	{
 		// Below API 23 every condition fails on the SDK check, so the list stays empty and this
@@ -185,7 +185,7 @@ public class MainActivity extends ConnectActivity
 		return granted;
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
@@ -468,7 +468,7 @@ public class MainActivity extends ConnectActivity
 							else
 							{
 								Log.v("INFO", "3");
-								setRunningType(0);
+								setRunningType(Define.ProductGroup.SKIN);
 							}
 							break;
 

@@ -72,7 +72,7 @@ public class NewCustomerActivity extends ConnectActivity {
     /**
      * API level 24, the threshold for handing other apps a content URI instead of a file path.
      */
-    private static final int ANDROID_NOUGA = 24;
+    private static final int ANDROID_NOUGA = Build.VERSION_CODES.N;
     /**
      * Selects which dimension getImageWidthAndHeight returns.
      */

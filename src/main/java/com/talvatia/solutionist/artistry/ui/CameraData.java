@@ -195,13 +195,13 @@ public class CameraData {
 		if(camera != null)
 		{
 			try {
-				Thread.sleep(150);
+				Thread.sleep(Define.LED_INTERVAL);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			camera.turnLED(mcprLedValue);
 			try {
-				Thread.sleep(150);
+				Thread.sleep(Define.LED_INTERVAL);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -220,13 +220,13 @@ public class CameraData {
 		if(camera != null)
 		{
 			try {
-				Thread.sleep(150);
+				Thread.sleep(Define.LED_INTERVAL);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			camera.stopPreview();
 			try {
-				Thread.sleep(150);
+				Thread.sleep(Define.LED_INTERVAL);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

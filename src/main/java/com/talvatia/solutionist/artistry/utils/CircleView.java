@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.talvatia.solutionist.artistry.activity.ConnectActivity;
 import com.talvatia.solutionist.artistry.china.R;
+import com.talvatia.solutionist.artistry.ui.Define;
 
 /**
  * TextView that draws a ring progress around its text. Progress is a percentage, at 3.6 degrees
@@ -38,8 +39,8 @@ public class CircleView extends TextView {
 			// Running types 1 and 2 get the hair color; any other type keeps the text color it
 			// already has.
 			switch(ConnectActivity.getRunningType(context)) {
-			case 1:
-			case 2:
+			case Define.ProductGroup.HAIR2:
+			case Define.ProductGroup.HAIR3:
 				setTextColor(getResources().getColor(R.color.color_hair));
 				break;
 			}
@@ -55,7 +56,7 @@ public class CircleView extends TextView {
 		super.onDraw(canvas);
 		int strokenWidth = 3;
 		// The arc is inset by the 3px stroke so the stroke is not clipped at the view edges.
-		RectF rectf = new RectF(3, 3, getWidth() - strokenWidth, getHeight() - strokenWidth);
+		RectF rectf = new RectF(strokenWidth, strokenWidth, getWidth() - strokenWidth, getHeight() - strokenWidth);
 		
 		Paint paint = new Paint();
 		paint.setColor(Color.rgb(238, 238, 238));

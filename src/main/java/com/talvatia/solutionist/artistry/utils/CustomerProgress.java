@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import com.talvatia.solutionist.artistry.activity.ConnectActivity;
 import com.talvatia.solutionist.artistry.china.R;
+import com.talvatia.solutionist.artistry.ui.Define;
 
 public class CustomerProgress extends AramProgress {
 	public CustomerProgress(Context context) {
@@ -26,11 +27,11 @@ public class CustomerProgress extends AramProgress {
 		
 		if(isInEditMode() == false) {
 			if(Utils.USE_HORIZONTAL) {
-				if(ConnectActivity.getRunningType(getContext()) != 0) {
+				if(ConnectActivity.getRunningType(getContext()) != Define.ProductGroup.SKIN) {
 					resourceId = R.drawable.progressbar_customer_horizontal_hair;
 				}
 			} else {
-				if(ConnectActivity.getRunningType(getContext()) == 0) {
+				if(ConnectActivity.getRunningType(getContext()) == Define.ProductGroup.SKIN) {
 					resourceId = R.drawable.progressbar_customer_skin;
 				} else {
 					resourceId = R.drawable.progressbar_customer_hair;

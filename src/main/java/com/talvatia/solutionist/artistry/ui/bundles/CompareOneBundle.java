@@ -108,9 +108,9 @@ public abstract class CompareOneBundle extends Frag {
             String mode = "skin";
             // Running type 0 and any unlisted type keep "skin"; types 1 and 2 map to "hair".
             switch( ConnectActivity.getRunningType(getActivity()) ) {
-                case 0 : mode = "skin"; break;
-                case 1 :
-                case 2 : mode = "hair"; break;
+                case Define.ProductGroup.SKIN : mode = "skin"; break;
+                case Define.ProductGroup.HAIR2 :
+                case Define.ProductGroup.HAIR3 : mode = "hair"; break;
             }
 
             // The drawable name is built from parts. For example, running type 2 with mode name

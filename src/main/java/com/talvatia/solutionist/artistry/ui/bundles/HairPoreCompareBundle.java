@@ -9,6 +9,7 @@ import android.view.View;
 import com.talvatia.solutionist.artistry.activity.ConnectActivity;
 import com.talvatia.solutionist.artistry.china.R;
 import com.talvatia.solutionist.artistry.ui.CameraData;
+import com.talvatia.solutionist.artistry.ui.Define;
 import com.talvatia.solutionist.artistry.ui.algorithm.HairConverter;
 import com.talvatia.solutionist.artistry.ui.algorithm.ResultStringUtil;
 import com.talvatia.solutionist.artistry.utils.Utils;
@@ -34,10 +35,10 @@ public class HairPoreCompareBundle extends HairCompareBundle {
 		// Running type 2 gives "203". Type 1 or any other value gives "202".
 		int ret = 202;
 		switch (ConnectActivity.getRunningType(getActivity())) {
-		case 1:
+		case Define.ProductGroup.HAIR2:
 			ret = 202;
 			break;
-		case 2:
+		case Define.ProductGroup.HAIR3:
 			ret = 203;
 			break;
 		}
