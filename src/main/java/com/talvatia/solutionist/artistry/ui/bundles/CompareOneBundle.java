@@ -181,7 +181,7 @@ public abstract class CompareOneBundle extends Frag {
     protected void alwaysUseAnalysis() {
         mUseAlwaysAnalysis = true;
 
-        View diagnosisBtn = (View) getView().findViewById(R.id.diagnosis_btn);
+        View diagnosisBtn = getView().findViewById(R.id.diagnosis_btn);
         diagnosisBtn.setEnabled(CameraData.getInstance().isHistoryMode() ? false : true);
 
     }
@@ -470,7 +470,7 @@ public abstract class CompareOneBundle extends Frag {
      */
     protected void refreshCaptureImage(View parent, Bitmap bitmap) {
         ImageView iv = (ImageView)parent.findViewById(R.id.captured_image);
-        View guideImage = (View)parent.findViewById(R.id.bg_image);
+        View guideImage = parent.findViewById(R.id.bg_image);
 
         if( bitmap != null ) {
             if( iv != null ) {
@@ -549,7 +549,7 @@ public abstract class CompareOneBundle extends Frag {
     protected void initView(View parent) {
         initViewPager();
 
-        View toggle = (View)parent.findViewById(R.id.captured_image);
+        View toggle = parent.findViewById(R.id.captured_image);
 
         if( toggle != null ) {
             toggle.setOnClickListener(new View.OnClickListener() {
@@ -865,7 +865,7 @@ public abstract class CompareOneBundle extends Frag {
         if( getView() == null ) return;
 
         try {
-            TextView descriptionView = (TextView) getViewSubResultText();
+            TextView descriptionView = getViewSubResultText();
 
             int level = getCurrentModeLevel();
             String result = getResultStringByStar( level );
@@ -1055,7 +1055,7 @@ public abstract class CompareOneBundle extends Frag {
 
                 @Override
                 public boolean isViewFromObject(View view, Object object) {
-                    return view == ((View)object);
+                    return view == object;
                 }
 
                 @Override
