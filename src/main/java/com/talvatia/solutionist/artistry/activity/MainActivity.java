@@ -35,7 +35,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -412,8 +411,7 @@ public class MainActivity extends ConnectActivity
 				WifiInfo wifiInfo = manager.getConnectionInfo();
 				if (wifiInfo.getLinkSpeed() > 0)
 				{
-					String ssid = wifiInfo.getSSID();
-					return ssid;
+					return wifiInfo.getSSID();
 				}
 			}
 		}
@@ -454,7 +452,6 @@ public class MainActivity extends ConnectActivity
 				}
 				else
 				{
-					final long timeInMillis = Calendar.getInstance().getTimeInMillis();
 					String str = getWifiName();
 
 					Log.v("INFO", "str : " + str + ", info.name : " + newInfo.getApName());

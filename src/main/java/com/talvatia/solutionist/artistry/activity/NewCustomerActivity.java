@@ -559,9 +559,7 @@ Log.v("MOD", "mSelectedGroup : " + mSelectedGroup);
     private String createImageFile(String userName) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String timeStr = dateFormat.format(new Date(System.currentTimeMillis()));
-        String imageName = Define.USER_THUMBNAIL_DIR + URLEncoder.encode("Customer_" + timeStr) + ".jpg";
-
-        return imageName;
+        return Define.USER_THUMBNAIL_DIR + URLEncoder.encode("Customer_" + timeStr) + ".jpg";
     }
 
     @Override

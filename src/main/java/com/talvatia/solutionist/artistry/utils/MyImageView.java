@@ -85,7 +85,6 @@ public class MyImageView extends ImageView
         // 이미지 위치(x, y) 구하기
         int tempx = layoutWidth / 2  - adjWidth / 2;
         int tempy = layoutHeight / 2 - adjHeight / 2;
-        Rect rect = new Rect(tempx, tempy, adjWidth + tempx, adjHeight + tempy);
-        return rect;
+        return new Rect(tempx, tempy, adjWidth + tempx, adjHeight + tempy);
       }
 }

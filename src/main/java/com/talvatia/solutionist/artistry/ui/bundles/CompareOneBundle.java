@@ -799,8 +799,7 @@ public abstract class CompareOneBundle extends Frag {
         ResultStringUtil util = new ResultStringUtil(getActivity());
         // The lens type string is parsed as an int, "100" by default. An override of getLenseType
         // must return digits, or this throws NumberFormatException.
-        String text = util.getResultTitle(getMode(), getResultValue(), Integer.parseInt(getLenseType()), SharedData.getInstance().getSkinTypeValue(getActivity()));
-        return text;
+        return util.getResultTitle(getMode(), getResultValue(), Integer.parseInt(getLenseType()), SharedData.getInstance().getSkinTypeValue(getActivity()));
     }
 
     /**
@@ -811,12 +810,10 @@ public abstract class CompareOneBundle extends Frag {
         ResultStringUtil util = new ResultStringUtil(getActivity());
         // The text depends on mode, result value, lens type and skin type. The star argument does
         // not change it.
-        String text = util.getResultBody(getMode(), getResultValue(), Integer.parseInt(getLenseType()), SharedData.getInstance().getSkinTypeValue(getActivity()));
-        return text;
+        return util.getResultBody(getMode(), getResultValue(), Integer.parseInt(getLenseType()), SharedData.getInstance().getSkinTypeValue(getActivity()));
     }
 
     protected void refreshRatingBar() {
-        View parent = getView();
         TextView ratingText = getViewSubResultTitle();
         Log.v("RT", "this : "+this+", getResultTitle() : "+getResultTitle()+", ratingText : "+ratingText);
         ratingText.setText( getResultTitle() );
@@ -871,9 +868,8 @@ public abstract class CompareOneBundle extends Frag {
             String result = getResultStringByStar( level );
             Log.v("KK", "level : "+level+", result : "+result);
 
-            String description = result;
-            Log.v("RES", "str : "+description);
-            descriptionView.setText(description);
+            Log.v("RES", "str : "+result);
+            descriptionView.setText(result);
 
             // The description is made visible only for level 1 or higher. For lower levels the
             // view keeps whatever visibility it already has.
@@ -914,8 +910,6 @@ public abstract class CompareOneBundle extends Frag {
      */
     public void doResultAnimation() {
         View parent = getView();
-
-        int result = getResultValue();
 
         if( parent != null) {
 

@@ -81,8 +81,7 @@ public abstract class HairPoreBundle extends HairDiagnosisBundle {
 		ResultStringUtil rsu = new ResultStringUtil(getActivity());
 		int index = getSelectedIndex()[0];
 		int subIndex = getSelectedIndex()[1];
-		String resultString = rsu.getResultBodyByCompareIndex("MODE_HAIR_PORE_STATUS", getResultValue(), index, subIndex);
-		return resultString;
+		return rsu.getResultBodyByCompareIndex("MODE_HAIR_PORE_STATUS", getResultValue(), index, subIndex);
 	}
 
 

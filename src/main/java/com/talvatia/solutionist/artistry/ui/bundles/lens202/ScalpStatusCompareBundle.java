@@ -56,8 +56,7 @@ public class ScalpStatusCompareBundle extends HairCompareBundle {
 		ResultStringUtil rsu = new ResultStringUtil(getActivity());
 		int main = getSelectedIndex()[0];
 		int sub = getSelectedIndex()[1];
-		String result = rsu.getResultBodyByCompareIndex("MODE_HAIR_SCALP_STATUS", getResultValue(), main, sub);
-		return result;
+		return rsu.getResultBodyByCompareIndex("MODE_HAIR_SCALP_STATUS", getResultValue(), main, sub);
 	}
 
 	@Override public String getJSONKeyName() {
