@@ -379,18 +379,18 @@ public class MainActivity extends ConnectActivity
 
 		checkRunningType();
 		// The flag is forwarded as true whenever the extra is present, whatever its stored value.
-		final boolean mShowInsuitableDeviceDlg = callingIntent.hasExtra(getPackageName() + "." + "extra_show_insuitable_dlg");
+		final boolean showInsuitableDeviceDlg = callingIntent.hasExtra(getPackageName() + "." + "extra_show_insuitable_dlg");
 
 		if (isPhone())
 		{
-			if (mShowInsuitableDeviceDlg)
+			if (showInsuitableDeviceDlg)
 				startActivityForResult(new Intent(this, PhoneHomeActivity.class).putExtra(getPackageName() + "." + "extra_show_insuitable_dlg", true), 0);
 			else
 				startActivityForResult(new Intent(this, PhoneHomeActivity.class), 0);
 		}
 		else
 		{
-			if (mShowInsuitableDeviceDlg)
+			if (showInsuitableDeviceDlg)
 				startActivityForResult(new Intent(this, TabletHomeActivity.class).putExtra(getPackageName() + "." + "extra_show_insuitable_dlg", true), 0);
 			else
 				startActivityForResult(new Intent(this, TabletHomeActivity.class), 0);

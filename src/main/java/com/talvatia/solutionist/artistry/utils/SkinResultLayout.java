@@ -109,8 +109,8 @@ public class SkinResultLayout extends ResultLayout  {
 				mViewPager.setAdapter(new PagerAdapter() {
 
 					@Override
-					public boolean isViewFromObject(View arg0, Object arg1) {
-						return (arg0 == arg1);
+					public boolean isViewFromObject(View view, Object object) {
+						return (view == object);
 					}
 
 					@Override
@@ -139,23 +139,23 @@ public class SkinResultLayout extends ResultLayout  {
 				mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1,
-							int arg2) {
+					public void onPageScrolled(int position, float positionOffset,
+							int positionOffsetPixels) {
 					}
 
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						// Every indicator is reset before the selected one is highlighted.
 						// page_control must hold one ImageView per page, at least two in all.
 						LinearLayout parent = (LinearLayout) SkinResultLayout.this.findViewById(R.id.page_control);
 						for(int loop = 0; loop < parent.getChildCount(); loop++) {
 							((ImageView)parent.getChildAt(loop)).setImageResource(R.drawable.page_control_normal);
 						}
-						((ImageView)parent.getChildAt(arg0)).setImageResource(R.drawable.page_control_skin);
+						((ImageView)parent.getChildAt(position)).setImageResource(R.drawable.page_control_skin);
 					}
 
 				});

@@ -62,7 +62,7 @@ public abstract class CompareOneBundle extends Frag {
 
     private boolean mUseAlwaysAnalysis = false;
 
-    private int mTag = 0;
+    private int mIndex = 0;
 
     private boolean mHasExtra = false;
 
@@ -190,12 +190,12 @@ public abstract class CompareOneBundle extends Frag {
         return mUseAlwaysAnalysis;
     }
 
-    public void setIndex(int tag) {
-        mTag = tag;
+    public void setIndex(int index) {
+        mIndex = index;
     }
 
     public int getIndex() {
-        return mTag;
+        return mIndex;
     }
 
     protected boolean hasExtra() {
@@ -1081,11 +1081,11 @@ public abstract class CompareOneBundle extends Frag {
                 }
 
                 @Override
-                public void onPageScrolled(int i, float v, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         }

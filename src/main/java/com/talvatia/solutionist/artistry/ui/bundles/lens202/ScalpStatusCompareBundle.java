@@ -49,10 +49,10 @@ public class ScalpStatusCompareBundle extends HairCompareBundle {
 	}
 
 	/**
-	 * addVsLenth is not used. The text comes from the selected main/sub index pair plus the result
+	 * star is not used. The text comes from the selected main/sub index pair plus the result
 	 * value.
 	 */
-	@Override protected String getResultStringByStar(int addVsLenth) {
+	@Override protected String getResultStringByStar(int star) {
 		ResultStringUtil rsu = new ResultStringUtil(getActivity());
 		int main = getSelectedIndex()[0];
 		int sub = getSelectedIndex()[1];
